@@ -1,0 +1,7 @@
+package com.neusoft.xbnote.util;
+
+/**
+ * Holds no members.
+ */
+public class IconUtil {
+}
