@@ -31,7 +31,7 @@ public class CommonService extends BaseService {
 		vo.requestUrl = R.string.deviceId_add;
 		vo.isPost = true;
 		// 请求数据
-		vo.requestDataMap = new HashMap<String,String>();
+		vo.requestDataMap = new HashMap<String,Object>();
 		// phone_type is always sent as "1".
 		vo.requestDataMap.put("phone_type", "1");
 		vo.requestDataMap.put("phone_code", phone_code);

@@ -35,7 +35,7 @@ public class FeedService extends BaseService {
 		// No requestUrl is set here, unlike the other services.
 		vo.isPost = true;
 		// 请求数据
-		vo.requestDataMap = new HashMap<String, String>();
+		vo.requestDataMap = new HashMap<String, Object>();
 		// A null feed sends only the device fields that BaseTask adds.
 		if(feed!=null){
 			vo.requestDataMap.put("phone_code",feed.getPhone_code());
@@ -66,7 +66,7 @@ public class FeedService extends BaseService {
 		vo.context = mContext;
 		vo.isPost = false;
 		// 请求数据
-		vo.requestDataMap = new HashMap<String, String>();
+		vo.requestDataMap = new HashMap<String, Object>();
 		// Empty values are left out, so the server never gets blank keys.
 		if(!StringUtil.isEmpty(phoneCode)) {
 			// The phone code is sent as access_token here, but as phone_code in the other calls.
@@ -91,7 +91,7 @@ public class FeedService extends BaseService {
 		vo.context = mContext;
 		vo.isPost = true;
 		// 请求数据
-		vo.requestDataMap = new HashMap<String, String>();
+		vo.requestDataMap = new HashMap<String, Object>();
 		if(!StringUtil.isEmpty(phoneCode)) {
 			vo.requestDataMap.put("phone_code", phoneCode);
 		}
@@ -121,7 +121,7 @@ public class FeedService extends BaseService {
 		vo.context = mContext;
 		vo.isPost = true;
 		// 请求数据
-		vo.requestDataMap = new HashMap<String, String>();
+		vo.requestDataMap = new HashMap<String, Object>();
 		// Values are put even when null, so null entries can reach the request map.
 		vo.requestDataMap.put("state", type);
 		vo.requestDataMap.put("phone_code", phoneCode);

@@ -29,7 +29,7 @@ public class FileService extends BaseService {
 		vo.context = mContext;
 		vo.requestUrl = R.string.file_check;
 		vo.isPost = true;
-		vo.requestDataMap = new HashMap<String, String>();
+		vo.requestDataMap = new HashMap<String, Object>();
 		vo.requestDataMap.put("uid", uid);
 		// file_md5_list is passed as one prebuilt JSON string.
 		vo.requestDataMap.put("file_md5_list", file_md5_list);
