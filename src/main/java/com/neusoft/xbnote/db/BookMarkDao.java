@@ -7,9 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.neusoft.xbnote.model.SBookMark;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Keeps at most 3 bookmarks; once the limit is reached a save overwrites the oldest one instead of
@@ -33,7 +36,7 @@ public class BookMarkDao extends BaseDBDao {
 			// The count is read inside the transaction so the check and the insert or update see
 			// the same rows.
 			int bookcount = getBookmarkCount();
-			if (bookcount < 3) { // 如果书签少于 3 个
+			if (bookcount < 3 || getBookmarkByNid(nid) > 0) { // 如果书签少于 3 个，或已存在
 				int bookId = getBookmarkByNid(nid);
 				if (bookId > 0) { // 如果书签存在，则替换
 					ContentValues cv = new ContentValues();
@@ -41,9 +44,7 @@ public class BookMarkDao extends BaseDBDao {
 					cv.put("title", title);
 					cv.put("bid", bid);
 					cv.put("progress", progress);
-					// Updates store the locale-formatted time while inserts store SQLite
-					// datetime(), so ordering by create_time compares two different text formats.
-					cv.put("create_time", new java.util.Date().toLocaleString());
+					cv.put("create_time", now());
 					String[] args = { String.valueOf(bookId) };
 					db.update("xb_note_bookmark", cv, "_id=?", args);
 				} else { // 如果书签不存在，则新增保存
@@ -59,7 +60,7 @@ public class BookMarkDao extends BaseDBDao {
 				cv.put("title", title);
 				cv.put("bid", bid);
 				cv.put("progress", progress);
-				cv.put("create_time", new java.util.Date().toLocaleString());
+				cv.put("create_time", now());
 				String[] args = { String.valueOf(id) };
 				db.update("xb_note_bookmark", cv, "_id=?", args);
 			}
@@ -71,6 +72,13 @@ public class BookMarkDao extends BaseDBDao {
 		}
 		closeDatabase();
 		return flag;
+	}
+
+	/** Now as SQLite's datetime() writes it (UTC), so updated and inserted rows order alike. */
+	private static String now() {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(new Date());
 	}
 
 	/**
