@@ -128,7 +128,7 @@ public class SHelpNoteActivity extends BaseActivity {
 				findViewById(R.id.turn_notes_liner), -1, -1);
 		turn_notes_popupwindow.setContentView(turnNotes);
 		turn_notes_popupwindow.setFocusable(true);
-		turn_notes_popupwindow.showAtLocation(findViewById(R.id.turn_notes_liner),
+		turn_notes_popupwindow.showAtLocation((View) findViewById(R.id.turn_notes_liner),
 				Gravity.CENTER, 0, 0);
 
 		turn_notes_ok = (Button) turnNotes.findViewById(R.id.turn_notes_ok);

@@ -1,0 +1,11 @@
+package com.neusoft.xbnote.ui;
+
+import android.view.View;
+
+public class RegisterActivity extends BaseActivity {
+	@Override protected void loadViewLayout() {}
+	@Override protected void findViewById() {}
+	@Override protected void setListener() {}
+	@Override protected void processLogic() {}
+	@Override public void onClickEvent(View v) {}
+}

@@ -1,0 +1,4 @@
+package com.neusoft.xbnote.ui.fragment;
+
+public class NoteStoreGroupSchoolFragment extends android.support.v4.app.Fragment {
+}
