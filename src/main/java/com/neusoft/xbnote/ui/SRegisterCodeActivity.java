@@ -50,7 +50,7 @@ public class SRegisterCodeActivity extends BaseActivity
 		}
 	});
 	
-	Thread _timer = new Thread(new Runnable()
+	Runnable _countdown = new Runnable()
 	{
 		/* 60秒倒计时 */
 		public void run()
@@ -74,7 +74,8 @@ public class SRegisterCodeActivity extends BaseActivity
 			// countdown.
 			_timer.interrupt();
 		}
-	});
+	};
+	Thread _timer = new Thread(_countdown);
 	
 	@Override protected void loadViewLayout()
 	{
@@ -159,6 +160,7 @@ public class SRegisterCodeActivity extends BaseActivity
 					else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE)
 					{
 						/* 已经发送 启动定时器 */
+						_timer = new Thread(_countdown);
 						_timer.start();
 					}
 				} 

@@ -58,8 +58,6 @@ public class SRegisterFirstActivity extends BaseActivity {
 		case R.id.confirm:
 			if(!StringUtil.isEmpty(major_txt.getText().toString()) && !"请选择院系".equals(major_txt.getText().toString())){
 				if(!StringUtil.isEmpty(entrance_txt.getText().toString()) && !"请选择入学年份".equals(entrance_txt.getText().toString())){
-					user.setSchool_id("1002");
-					user.setSchool_name("北京大学");
 					intent = new Intent(mContext, SRegisterAccountActivity.class);		
 					intent.putExtra("user", user);
 					startActivity(intent);

@@ -1,0 +1,340 @@
+package com.neusoft.xbnote.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.neusoft.xbnote.R;
+import com.neusoft.xbnote.callback.IDataCallback;
+import com.neusoft.xbnote.db.UserDao;
+import com.neusoft.xbnote.model.MCommon;
+import com.neusoft.xbnote.model.MError;
+import com.neusoft.xbnote.model.MMajor;
+import com.neusoft.xbnote.model.MUser;
+import com.neusoft.xbnote.model.Mschool;
+import com.neusoft.xbnote.provider.UserService;
+import com.neusoft.xbnote.testing.AppServer;
+import com.neusoft.xbnote.util.MD5;
+import com.neusoft.xbnote.view.DialogUserCredit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cn.smssdk.SMSSDK;
+
+/** Jobs 10, 11, 12 and 16 (log in, register, find a password, the orphan account screens). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+	@Rule
+	public final AppServer server = new AppServer();
+
+	private Application app;
+	private SharedPreferences cacheSp;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		cacheSp = app.getSharedPreferences("cache", Context.MODE_PRIVATE);
+	}
+
+	/** The screens here are never destroyed, so their SMS handlers would outlive the test. */
+	@After
+	public void tearDown() {
+		SMSSDK.unregisterAllEventHandler();
+	}
+
+	@Test
+	public void job10_logInByAccountSignInDailyThenByQq() throws Exception {
+		String uid = AppServer.signIn(app, "13800000010", "secret10").getUid();
+		cacheSp.edit().clear().commit();
+		new UserDao(app).deleteFromUser();
+
+		SLoginActivity login = Robolectric.buildActivity(SLoginActivity.class).setup().get();
+		type(login, R.id.account_edittxt, "13800000010");
+		click(login, R.id.login_btn);
+		assertEquals("密码不能为空~", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.pwd_edittxt, "secret1");
+		click(login, R.id.login_btn);
+		AppServer.idleUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		type(login, R.id.pwd_edittxt, "secret10");
+		click(login, R.id.login_btn);
+		AppServer.idleUntil(login::isFinishing);
+		assertTrue(login.isFinishing());
+		assertEquals(uid, cacheSp.getString("uid", null));
+		assertEquals("2", cacheSp.getString("login_status", null));
+		assertEquals(uid, new UserDao(app).findUserInfo().getUid());
+		assertEquals("2", new UserDao(app).findUserStatus());
+		assertTrue(cacheSp.getBoolean("first_login", false));
+
+		// The success screen after a login offers the day's sign-in once; signing in earns credit.
+		LoginExpActivity exp = Robolectric.buildActivity(LoginExpActivity.class,
+				new Intent(app, LoginExpActivity.class).putExtra("flowtype", "0")).setup().get();
+		assertEquals("登录成功", text(exp, R.id.sucess_exp));
+		AppServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogUserCredit);
+		Dialog credit = ShadowDialog.getLatestDialog();
+		assertTrue(credit.isShowing());
+		assertEquals("每日签到得积分~", ((TextView) credit.findViewById(R.id.dialog_credit_txt_2)).getText().toString());
+		assertFalse(cacheSp.getBoolean("first_login", true));
+		credit.findViewById(R.id.dialog_credit_txt_1).performClick();
+		AppServer.idleUntil(() -> !credit.isShowing());
+		assertEquals("已签到~", ShadowToast.getTextOfLatestToast());
+		assertEquals("5", cacheSp.getString("user_credit", null));
+
+		// QQ: the device's QQ identity signs in, and the server keeps it as another user.
+		SLoginActivity qq = Robolectric.buildActivity(SLoginActivity.class).setup().get();
+		click(qq, R.id.login_qq);
+		AppServer.idleUntil(qq::isFinishing);
+		assertTrue(qq.isFinishing());
+		SharedPreferences device = app.getSharedPreferences("qq_connect", Context.MODE_PRIVATE);
+		assertEquals(device.getString("openid", null), cacheSp.getString("qq_openid", null));
+		MUser qqUser = new UserDao(app).findUserInfo();
+		assertEquals(device.getString("nickname", null), qqUser.getNick_name());
+		assertEquals(qqUser.getUid(), cacheSp.getString("uid", null));
+		assertNotEquals(uid, qqUser.getUid());
+	}
+
+	@Test
+	public void job11_registerWithSchoolMajorYearPhoneCodeAndPassword() throws Exception {
+		SLoginActivity login = Robolectric.buildActivity(SLoginActivity.class).setup().get();
+		click(login, R.id.login_register_btn);
+		SRegisterActivity entry = open(login, SRegisterActivity.class);
+		click(entry, R.id.register_select_school);
+		SRegisterFirstActivity first = open(entry, SRegisterFirstActivity.class);
+		click(first, R.id.confirm);
+		assertEquals("请选择所属专业~", ShadowToast.getTextOfLatestToast());
+
+		pick(first, R.id.register_select_school, SSelectSchoolActivity.class, R.id.search_school_edittxt, "东北",
+				R.id.select_school_list, 0);
+		pick(first, R.id.register_select_department, SSelectDepartmentActivity.class, R.id.deparment_edittxt, "软件",
+				R.id.select_department_list, 0);
+		pick(first, R.id.register_select_edu_start_date, SelectEduStartDateActivity.class, 0, null,
+				R.id.select_edu_start_date_list, 2);
+		assertEquals("东北大学", text(first, R.id.school_txt));
+		assertEquals("软件工程", text(first, R.id.major_txt));
+		assertEquals("2012", text(first, R.id.entrance_txt));
+		click(first, R.id.confirm);
+
+		SRegisterAccountActivity account = open(first, SRegisterAccountActivity.class);
+		type(account, R.id.phone_edittxt, "13800000011");
+		click(account, R.id.register_account_next);
+		AppServer.idleUntil(account::isFinishing);
+		SRegisterCodeActivity code = open(account, SRegisterCodeActivity.class);
+		assertEquals("中国(+86) 13800000011", text(code, R.id.send_phone_txt));
+		String sent = lastSmsCode("13800000011");
+		type(code, R.id.code_edittxt, "0000".equals(sent) ? "0001" : "0000");
+		click(code, R.id.register_code_next);
+		AppServer.idleUntil(() -> "验证错误，请稍候再试~".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(code.isFinishing());
+		// A resend sends a new code and starts the countdown again.
+		click(code, R.id.resend_btn);
+		shadowOf(Looper.getMainLooper()).idle();
+		type(code, R.id.code_edittxt, lastSmsCode("13800000011"));
+		click(code, R.id.register_code_next);
+		AppServer.idleUntil(code::isFinishing);
+
+		SRegisterPasswordActivity password = open(code, SRegisterPasswordActivity.class);
+		type(password, R.id.pwd_edittxt, "secret11");
+		click(password, R.id.register_btn);
+		AppServer.idleUntil(password::isFinishing);
+		assertEquals("登录成功~", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", cacheSp.getString("login_status", null));
+		MUser me = new UserDao(app).findUserInfo();
+		assertEquals(me.getUid(), cacheSp.getString("uid", null));
+		assertEquals("东北大学", me.getSchool_name());
+		assertEquals("软件工程", me.getMajor_name());
+		assertEquals("2012", me.getEntrance_year());
+		assertEquals("1000", login("13800000011", "secret11").getCode());
+	}
+
+	@Test
+	public void job12_findPasswordByPhoneOrByAccountAndMail() throws Exception {
+		final MUser user = AppServer.signIn(app, "13800000012", "secret12");
+		user.setEmail("u12@example.com");
+		call(cb -> new UserService(app).insertUserInfo(user, cb));
+
+		SLoginActivity login = Robolectric.buildActivity(SLoginActivity.class).setup().get();
+		click(login, R.id.login_rest_password);
+		SFindPasswordActivity byPhone = open(login, SFindPasswordActivity.class);
+		click(byPhone, R.id.find_password_commit_emial);
+		assertEquals("请填写手机号~", ShadowToast.getTextOfLatestToast());
+		type(byPhone, R.id.account_phone_edittxt, "13800000012");
+		type(byPhone, R.id.phone_edittxt, "13900000000");
+		click(byPhone, R.id.find_password_commit_emial);
+		AppServer.idleUntil(() -> "该手机号尚未注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(byPhone.isFinishing());
+		type(byPhone, R.id.phone_edittxt, "13800000012");
+		click(byPhone, R.id.find_password_commit_emial);
+		AppServer.idleUntil(byPhone::isFinishing);
+		lastSmsCode("13800000012");
+		SResetPasswordActivity reset = open(byPhone, SResetPasswordActivity.class);
+		assertEquals("13800000012", reset.getIntent().getStringExtra("username"));
+		click(reset, R.id.go_back_btn);
+		assertTrue(reset.isFinishing());
+
+		click(login, R.id.login_rest_password);
+		SFindPasswordActivity byMail = open(login, SFindPasswordActivity.class);
+		click(byMail, R.id.find_password_radio_email);
+		assertEquals(View.GONE, byMail.findViewById(R.id.find_password_telephon_liner).getVisibility());
+		assertEquals(View.VISIBLE, byMail.findViewById(R.id.find_password_email_liner).getVisibility());
+		type(byMail, R.id.account_mail_edittxt, "13800000012");
+		type(byMail, R.id.mail_edittxt, "u12@example.com");
+		click(byMail, R.id.find_password_commit_emial);
+		AppServer.idleUntil(byMail::isFinishing);
+		Intent mailReset = shadowOf(byMail).getNextStartedActivity();
+		assertEquals(SResetPasswordActivity.class.getName(), mailReset.getComponent().getClassName());
+		assertEquals(user.getUid(), mailReset.getStringExtra("uid"));
+		assertEquals("u12@example.com", mailReset.getStringExtra("email"));
+		assertEquals("13800000012", mailReset.getStringExtra("username"));
+	}
+
+	@Test
+	public void job16_changePasswordCompleteProfileProposeSchoolTagScreen() throws Exception {
+		MUser user = AppServer.signIn(app, "13800000016", "secret16");
+
+		SModifyPasswordActivity modify = Robolectric.buildActivity(SModifyPasswordActivity.class).setup().get();
+		click(modify, R.id.confirm);
+		assertEquals("旧密码不能为空", text(modify, R.id.error_txt));
+		type(modify, R.id.old_pwd_edittxt, "secret61");
+		type(modify, R.id.new_pwd_edittxt, "changed16");
+		click(modify, R.id.confirm);
+		AppServer.idleUntil(() -> "修改密码失败~".equals(ShadowToast.getTextOfLatestToast()));
+		type(modify, R.id.old_pwd_edittxt, "secret16");
+		click(modify, R.id.confirm);
+		AppServer.idleUntil(modify::isFinishing);
+		assertEquals("修改密码成功~", ShadowToast.getTextOfLatestToast());
+		assertEquals("1000", login("13800000016", "changed16").getCode());
+
+		Intent profile = new Intent(app, SUserSupplementInfoActivity.class).putExtra("uid", user.getUid())
+				.putExtra("nickname", "小雪").putExtra("openId", "").putExtra("flowtype", "1");
+		SUserSupplementInfoActivity supplement = Robolectric.buildActivity(SUserSupplementInfoActivity.class, profile)
+				.setup().get();
+		answer(supplement, R.id.register_select_school, 6,
+				new Intent().putExtra("school", new Gson().fromJson("{sid:'1005',name:'复旦大学'}", Mschool.class)));
+		answer(supplement, R.id.register_select_department, 7, new Intent().putExtra("major",
+				new Gson().fromJson("{mid:'2004',name:'英语'}", MMajor.class)));
+		answer(supplement, R.id.register_select_edu_start_date, 8, new Intent().putExtra("year", "2013"));
+		assertEquals("复旦大学", text(supplement, R.id.school_txt));
+		click(supplement, R.id.confirm);
+		AppServer.idleUntil(supplement::isFinishing);
+		LoginExpActivity done = open(supplement, LoginExpActivity.class);
+		assertEquals("验证成功", text(done, R.id.sucess_exp));
+		assertEquals("小雪", cacheSp.getString("nick_name", null));
+		MUser stored = new UserDao(app).findUserByUID(user.getUid());
+		assertEquals("复旦大学", stored.getSchool_name());
+		assertEquals("英语", stored.getMajor_name());
+
+		SchoolAddActivity school = Robolectric.buildActivity(SchoolAddActivity.class).setup().get();
+		type(school, R.id.reg_school_value, "沈阳师范大学");
+		type(school, R.id.reg_email_name_value, "admin@synu.example");
+		type(school, R.id.reg_city_value, "辽宁沈阳");
+		click(school, R.id.reg_next);
+		AppServer.idleUntil(() -> text(school, R.id.login_error_mess).length() > 0);
+		assertEquals("提交成功，我们会尽快审核", text(school, R.id.login_error_mess));
+
+		HTagAddActivity tag = Robolectric.buildActivity(HTagAddActivity.class).setup().get();
+		click(tag, R.id.top_left);
+		assertTrue(tag.isFinishing());
+	}
+
+	private static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Builds the screen that from started next, checking that it is of the given type. */
+	private static <T extends Activity> T open(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** Taps the row that opens a picker, searches in it when it has a search field, taps a row, and hands its result back. */
+	private static void pick(Activity host, int row, Class<? extends Activity> type, int search, String words,
+			int listId, int position) throws Exception {
+		click(host, row);
+		Intent request = shadowOf(host).peekNextStartedActivityForResult().intent;
+		Activity picker = open(host, type);
+		final ListView list = (ListView) picker.findViewById(listId);
+		if (words != null) {
+			type(picker, search, words);
+			AppServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		}
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		assertTrue(picker.isFinishing());
+		shadowOf(host).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** Taps the row that opens a picker and answers it as the picker does. */
+	private static void answer(Activity host, int row, int resultCode, Intent result) {
+		click(host, row);
+		shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), resultCode, result);
+	}
+
+	/** The code the SMS stand-in last logged for the phone. */
+	private static String lastSmsCode(String phone) {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
+		String message = logs.get(logs.size() - 1).msg;
+		assertTrue(message, message.contains("+86 " + phone + ":"));
+		return message.substring(message.lastIndexOf(' ') + 1);
+	}
+
+	private MCommon login(String account, String password) throws Exception {
+		return (MCommon) call(cb -> new UserService(app).findPhoneLogin(account, new MD5().getMD5(password.getBytes()), cb));
+	}
+
+	interface Request {
+		void send(IDataCallback callback);
+	}
+
+	/** Sends a request through the app's service and waits for its answer. */
+	private static Object call(Request request) throws Exception {
+		final AtomicReference<Object> reply = new AtomicReference<Object>();
+		request.send(new IDataCallback() {
+			@Override
+			public void onSuccess(Object obj, boolean flag) {
+				reply.set(obj);
+			}
+
+			@Override
+			public void onError(MError error) {
+				reply.set(error);
+			}
+		});
+		AppServer.idleUntil(() -> reply.get() != null);
+		return reply.get();
+	}
+}
