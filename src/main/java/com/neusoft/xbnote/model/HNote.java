@@ -16,6 +16,7 @@ public class HNote implements Serializable {
 	private String teacher;
 	private String intro;
 	private String tags;
+	private String school_id;
 	private String school_name;
 	private String nick_name;
 	private String download_num;
@@ -88,6 +89,10 @@ public class HNote implements Serializable {
 
 	public String getTags() {
 		return tags;
+	}
+
+	public String getSchool_id() {
+		return school_id;
 	}
 
 	public String getSchool_name() {

@@ -133,6 +133,10 @@ public class MUser implements Serializable {
 		return user_signature;
 	}
 
+	public void setUser_signature(String user_signature) {
+		this.user_signature = user_signature;
+	}
+
 	public String getMsg() {
 		return msg;
 	}
