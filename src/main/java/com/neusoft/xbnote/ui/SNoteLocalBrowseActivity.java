@@ -84,6 +84,7 @@ public class SNoteLocalBrowseActivity extends BaseActivity {
         right_btn = (Button) findViewById(R.id.local_browse_right);
         bookmark_listview = (ListView) findViewById(R.id.local_browse_bookmark_list);
         bookmark_liner = (LinearLayout) findViewById(R.id.bookmark_liner);
+        img_liner = (LinearLayout) findViewById(R.id.bookmark_liner);
         deletle_img = (ImageView) findViewById(R.id.local_browse_deletle);
         delete_relate = (RelativeLayout) findViewById(R.id.local_browse_delete_relate);
         delete_yes = (ImageView) findViewById(R.id.local_browse_delete_yes);
