@@ -81,10 +81,10 @@ public class UploadImageAdapter extends MBaseAdapter implements DragGridBaseAdap
 		}
 		holder = (ViewHolder) convertView.getTag();
 		//审核状态
-		holder.note_date.setText(note.getCreate_time());
+		holder.note_date.setText(note == null ? "" : note.getCreate_time());
 		// Status must parse as an integer or this throws; values other than -1 to 2 leave the
 		// label as it was on a recycled view.
-		int status=Integer.parseInt(note.getStatus());
+		int status = note == null ? -2 : Integer.parseInt(note.getStatus()); // HNoteEditActivity gives no note: no label
 		switch(status){
 		case -1:
 			holder.order.setText("未通过");

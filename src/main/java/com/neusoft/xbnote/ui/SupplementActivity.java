@@ -583,6 +583,8 @@ public class SupplementActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Mschool mschool = schoolList.get(position);
+					schoolName = mschool.getName();
+					sid = mschool.getSid();
 					login_school_value.setText(schoolName);
 					school_list_all.setVisibility(View.GONE);
 				}
@@ -648,6 +650,7 @@ public class SupplementActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = View.inflate(mContext, R.layout.pop_adapter_option, null);
 			TextView item_text = (TextView) view.findViewById(R.id.item_text);
+			item_text.setText(schools.get(position).getName());
 			return view;
 		}
 	}
