@@ -42,6 +42,17 @@ public class HNote implements Serializable {
 		this.school_name = rankUpdate.getSchool_name();
 		this.teacher = rankUpdate.getTeacher();
 		this.download_num = rankUpdate.getDownload_num();
+		this.bid = rankUpdate.getBid();
+		this.uid = rankUpdate.getUid();
+		this.intro = rankUpdate.getIntro();
+		this.tags = rankUpdate.getTags();
+		this.like_num = rankUpdate.getLike_num();
+		this.create_time = rankUpdate.getCreate_time();
+		this.cover = rankUpdate.getCover();
+		this.book_list = rankUpdate.getBook_list();
+		this.size = rankUpdate.getSize();
+		this.page = rankUpdate.getPage();
+		this.definition = rankUpdate.getDefinition();
 	}
 
 	/** A school's note row opened as a note. */
