@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import xbserver.XbServer;
 
@@ -30,6 +32,8 @@ public class AppLauncher {
 	@Test
 	public void start() throws Exception {
 		XbServer.start(28090);
+		// the device's SD card (Robolectric reports none), where the store keeps its pictures
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
 			Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 			// Splash checks for an update, restores the login state and waits 1.5 s before it

@@ -58,12 +58,7 @@ public class HNote implements Serializable {
 
 	/** A school's note row opened as a note. */
 	public HNote(SSchoolNote schoolNote) {
-		this.nid = schoolNote.getNid();
-		this.title = schoolNote.getTitle();
-		this.nick_name = schoolNote.getNick_name();
-		this.school_name = schoolNote.getSchool_name();
-		this.teacher = schoolNote.getTeacher();
-		this.download_num = schoolNote.getDownload_num();
+		this((RankUpdate) schoolNote);
 	}
 
 	public String getNid() {

@@ -277,13 +277,15 @@ public class StoreJobsTest {
 	}
 
 	@Test
-	public void issue8_theSchoolsNoteListOpensWithItsCallersExtras() throws Exception {
+	public void job3_aSchoolsNoteListOpensTheDetail() throws Exception {
 		MUser author = AppServer.signIn(app, "13800000001", "secret");
-		publish(author, "数据结构", "计算机");
+		String nid = publish(author, "数据结构", "计算机");
+		// the extras the school page of the group tab gives
 		Intent intent = new Intent(app, SSchoolNoteListActivity.class).putExtra("sid", "1002").putExtra("title", "北京大学");
 		Activity list = Robolectric.buildActivity(SSchoolNoteListActivity.class, intent).setup().get();
 		assertEquals("北京大学", text(list, R.id.list_title));
-		rows(list, R.id.notes_list_listview, 1);
+		rows(list, R.id.notes_list_listview, 1).performItemClick(null, 1, 0);
+		assertEquals("数据结构", text(detail(started(list), nid), R.id.detail_note_name));
 	}
 
 	// ---------------------------------------------------------------- helpers
