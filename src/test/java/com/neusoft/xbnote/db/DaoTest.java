@@ -10,10 +10,12 @@ import com.google.gson.Gson;
 import com.neusoft.xbnote.model.HNote;
 import com.neusoft.xbnote.model.MUser;
 import com.neusoft.xbnote.model.SBookMark;
+import com.neusoft.xbnote.testing.AppServer;
 
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ public class DaoTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final Gson gson = new Gson();
+
+	@Before
+	public void freshProcess() throws Exception {
+		AppServer.freshProcess();
+	}
 
 	@Test
 	public void userAndDownloadedNoteRoundTrip() {

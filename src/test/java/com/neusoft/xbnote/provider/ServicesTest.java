@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import com.neusoft.xbnote.callback.IDataCallback;
 import com.neusoft.xbnote.model.HBaseResponse;
@@ -132,7 +130,6 @@ public class ServicesTest {
 		notes.findNoteList(uid, "有机化学", 0, none);
 		assertTrue(((MPageObject<HNote>) none.get()).getData().isEmpty());
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String dir = uid + note.getNid();
 		AtomicReference<Object> done = new AtomicReference<Object>();
 		new NoteDownloadService(context, cacheSp).downloadNote(dir, page0.getData().get(0).getBook_list().split(","),

@@ -2,24 +2,33 @@ package com.neusoft.xbnote.testing;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
 
+import com.neusoft.xbnote.db.DBHelper;
 import com.neusoft.xbnote.db.UserDao;
 import com.neusoft.xbnote.model.MCommon;
 import com.neusoft.xbnote.model.MUser;
 import com.neusoft.xbnote.provider.UserService;
+import com.neusoft.xbnote.ui.fragment.DownloadNoteFragment;
+import com.neusoft.xbnote.ui.fragment.MyNoteFragment;
+import com.neusoft.xbnote.util.DialogUtil;
 import com.neusoft.xbnote.util.MD5;
 import com.neusoft.xbnote.util.SpUtil;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import xbserver.XbServer;
 
 /**
- * The server stand-in on app_host's port (127.0.0.1:28090), fresh from its seed for each test, with
- * the waits and the signed-in state that job tests share.
+ * The server stand-in on app_host's port (127.0.0.1:28090), fresh from its seed for each test, on a
+ * device with an SD card and a freshly started app process; with the waits and the signed-in state
+ * that job tests share.
  */
 public class AppServer extends ExternalResource {
 
@@ -27,6 +36,28 @@ public class AppServer extends ExternalResource {
 	protected void before() throws Throwable {
 		XbServer.start(LocalServer.PORT);
 		XbServer.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		freshProcess();
+	}
+
+	/**
+	 * Robolectric runs every test in one process: the app's per-process statics (the database
+	 * helper of an earlier test's files, the open sign-in dialog, the single fragment instances)
+	 * are dropped as a new process would start without them, and the database helper is made anew.
+	 */
+	public static void freshProcess() throws Exception {
+		Field helper = DBHelper.class.getDeclaredField("mDBHelper");
+		helper.setAccessible(true);
+		if (helper.get(null) != null) {
+			((DBHelper) helper.get(null)).close();
+		}
+		for (Field field : new Field[] { helper, DialogUtil.class.getDeclaredField("_dialog"),
+				MyNoteFragment.class.getDeclaredField("mSelf"), DownloadNoteFragment.class.getDeclaredField("mSelf") }) {
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		// as SplashActivity does first thing
+		DBHelper.getInstance(RuntimeEnvironment.getApplication());
 	}
 
 	@Override

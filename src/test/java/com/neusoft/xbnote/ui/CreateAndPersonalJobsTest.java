@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -57,7 +56,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -158,8 +156,6 @@ public class CreateAndPersonalJobsTest {
 	/** Job 14: create a note, add pages by camera and gallery, reorder, view, save, submit; then delete a page. */
 	@Test
 	public void createANoteWithPagesAndSubmitIt() throws Exception {
-		// a phone with its SD card in (Robolectric starts without one)
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MUser me = AppServer.signIn(app, "13800000001", "secret");
 		// the start's update check stores the upload server UploadService reads
 		SharedPreferences cache = app.getSharedPreferences("cache", 0);

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -38,10 +37,8 @@ import com.neusoft.xbnote.provider.UploadService;
 import com.neusoft.xbnote.service.UploadFileService;
 import com.neusoft.xbnote.testing.AppServer;
 import com.neusoft.xbnote.ui.fragment.MainFragment;
-import com.neusoft.xbnote.util.DialogUtil;
 import com.neusoft.xbnote.view.DialogUserCredit;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,14 +47,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -78,15 +73,6 @@ public class LegacyJobsTest {
 	private static final String SERVER = "http://127.0.0.1:28090";
 
 	private final SharedPreferences cache = app.getSharedPreferences("cache", Context.MODE_PRIVATE);
-
-	@Before
-	public void device() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// a fresh process: no sign-in dialog left open (DialogUtil keeps it in a static) by an earlier test
-		Field dialog = DialogUtil.class.getDeclaredField("_dialog");
-		dialog.setAccessible(true);
-		dialog.set(null, null);
-	}
 
 	@Test
 	public void account() throws Exception {
