@@ -8,10 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.neusoft.xbnote.callback.IDataCallback;
 import com.neusoft.xbnote.model.MError;
 import com.neusoft.xbnote.model.MUserCredit;
 import com.neusoft.xbnote.model.MUserObject;
+import com.neusoft.xbnote.testing.AppServer;
 import com.neusoft.xbnote.testing.LocalServer;
 
 import org.junit.Test;
@@ -23,36 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 public class BaseServiceTest {
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-	private volatile Object result;
-
-	private final IDataCallback callback = new IDataCallback() {
-		@Override
-		public void onSuccess(Object data, boolean flag) {
-			result = data;
-		}
-
-		@Override
-		public void onError(MError error) {
-			result = error;
-		}
-	};
-
-	private Object await() throws Exception {
-		LocalServer.idleUntil(() -> result != null);
-		return result;
-	}
 
 	@Test
 	public void errorsReachTheCallbackWithTheirCode() throws Exception {
 		// a request the server can't be asked for: FeedService sets no service path
-		new FeedService(activity).deleteFeed("p", "1", callback);
-		assertEquals(2, ((MError) await()).getErrorCode());
+		assertEquals(2, AppServer.<MError>reply(cb -> new FeedService(activity).deleteFeed("p", "1", cb)).getErrorCode());
 
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		result = null;
-		new UserService(activity).findUserInfo("u1", callback);
-		assertEquals(0, ((MError) await()).getErrorCode());
+		assertEquals(0, AppServer.<MError>reply(cb -> new UserService(activity).findUserInfo("u1", cb)).getErrorCode());
 	}
 
 	@Test
@@ -60,9 +39,7 @@ public class BaseServiceTest {
 		LocalServer server = new LocalServer("/xb_user_signin",
 				"{\"data\":{\"userCredit\":\"12\",\"signInTimes\":\"3\",\"today\":\"0\",\"yesterday\":\"1\"}}", true);
 		try {
-			new UserService(activity).isSigninForUser("u 1", callback);
-			@SuppressWarnings("unchecked")
-			MUserObject<MUserCredit> credit = (MUserObject<MUserCredit>) await();
+			MUserObject<MUserCredit> credit = AppServer.reply(cb -> new UserService(activity).isSigninForUser("u 1", cb));
 			assertEquals("0", credit.getData().getToday());
 			assertTrue(server.lastRequest, server.lastRequest.startsWith("GET /xb_user_signin?"));
 			assertTrue(server.lastRequest, server.lastRequest.contains("uid=u+1"));

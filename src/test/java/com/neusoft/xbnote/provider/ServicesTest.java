@@ -1,5 +1,6 @@
 package com.neusoft.xbnote.provider;
 
+import static com.neusoft.xbnote.testing.AppServer.reply;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.SharedPreferences;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.neusoft.xbnote.callback.IDataCallback;
 import com.neusoft.xbnote.model.HBaseResponse;
 import com.neusoft.xbnote.model.HNote;
 import com.neusoft.xbnote.model.MCommon;
@@ -43,27 +43,6 @@ public class ServicesTest {
 	private final Application context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences cacheSp = context.getSharedPreferences("cache", Context.MODE_PRIVATE);
 
-	/** Waits for one IDataCallback answer: the object, or the MError. */
-	private static class Reply implements IDataCallback {
-		final AtomicReference<Object> value = new AtomicReference<Object>();
-
-		@Override
-		public void onSuccess(Object obj, boolean flag) {
-			value.set(obj == null ? "null" : obj);
-		}
-
-		@Override
-		public void onError(MError error) {
-			value.set(error);
-		}
-
-		@SuppressWarnings("unchecked")
-		<T> T get() throws Exception {
-			AppServer.idleUntil(() -> value.get() != null);
-			return (T) value.get();
-		}
-	}
-
 	@Test
 	public void registerThenLogInAndAWrongPasswordIsRefused() throws Exception {
 		UserService users = new UserService(context);
@@ -71,20 +50,14 @@ public class ServicesTest {
 		form.setMobile("13800000001");
 		form.setSchool_id("1002");
 		String pwd = new MD5().getMD5("secret".getBytes());
-		Reply registered = new Reply();
-		users.registerNewUser(form, pwd, registered);
-		MCommon reg = registered.get();
+		MCommon reg = reply(cb -> users.registerNewUser(form, pwd, cb));
 		assertEquals("1000", reg.getCode());
 
-		Reply login = new Reply();
-		users.findPhoneLogin("13800000001", pwd, login);
-		MCommon in = login.get();
+		MCommon in = reply(cb -> users.findPhoneLogin("13800000001", pwd, cb));
 		assertEquals("1000", in.getCode());
 		assertEquals(reg.getData().getUid(), in.getData().getUid());
 
-		Reply wrong = new Reply();
-		users.findPhoneLogin("13800000001", new MD5().getMD5("other".getBytes()), wrong);
-		MCommon refused = wrong.get();
+		MCommon refused = reply(cb -> users.findPhoneLogin("13800000001", new MD5().getMD5("other".getBytes()), cb));
 		assertEquals("1010", refused.getCode());
 		assertTrue(refused.getData().getMsg().length() > 0);
 	}
@@ -97,9 +70,7 @@ public class ServicesTest {
 		SpUtil.writeSpString(cacheSp, "xb_file_upload", "http://127.0.0.1:28090/upload");
 		NoteService notes = new NoteService(context);
 
-		Reply created = new Reply();
-		notes.createOneNote(uid, "线性代数笔记", "李老师", "第一章", "1002", "矩阵", created);
-		HNote note = ((HBaseResponse<HNote>) created.get()).getData();
+		HNote note = AppServer.<HBaseResponse<HNote>>reply(cb -> notes.createOneNote(uid, "线性代数笔记", "李老师", "第一章", "1002", "矩阵", cb)).getData();
 
 		File page = new File(context.getCacheDir(), "page1.jpg");
 		FileOutputStream out = new FileOutputStream(page);
@@ -111,24 +82,15 @@ public class ServicesTest {
 		AppServer.idleUntil(() -> uploaded.get() != null);
 		String fileId = uploaded.get().data.get(0).uuid;
 
-		Reply checked = new Reply();
-		new FileService(context).checkFile(uid, uploaded.get().data.get(0).md5, checked);
-		assertEquals(fileId, ((HBaseResponse<Map<String, Object>>) checked.get()).getData().get(uploaded.get().data.get(0).md5));
+		HBaseResponse<Map<String, Object>> checked = reply(cb -> new FileService(context).checkFile(uid, uploaded.get().data.get(0).md5, cb));
+		assertEquals(fileId, checked.getData().get(uploaded.get().data.get(0).md5));
 
-		Reply saved = new Reply();
-		notes.updateOneNote(uid, note.getNid(), note.getBid(), fileId, saved);
-		assertEquals("1000", ((HBaseResponse<HNote>) saved.get()).getCode());
-		Reply committed = new Reply();
-		notes.commit_note(uid, note.getNid(), committed);
-		committed.get();
+		assertEquals("1000", AppServer.<HBaseResponse<HNote>>reply(cb -> notes.updateOneNote(uid, note.getNid(), note.getBid(), fileId, cb)).getCode());
+		reply(cb -> notes.commit_note(uid, note.getNid(), cb));
 
-		Reply found = new Reply();
-		notes.findNoteList(uid, "线性代数", 0, found);
-		MPageObject<HNote> page0 = found.get();
+		MPageObject<HNote> page0 = reply(cb -> notes.findNoteList(uid, "线性代数", 0, cb));
 		assertEquals(note.getNid(), page0.getData().get(0).getNid());
-		Reply none = new Reply();
-		notes.findNoteList(uid, "有机化学", 0, none);
-		assertTrue(((MPageObject<HNote>) none.get()).getData().isEmpty());
+		assertTrue(AppServer.<MPageObject<HNote>>reply(cb -> notes.findNoteList(uid, "有机化学", 0, cb)).getData().isEmpty());
 
 		String dir = uid + note.getNid();
 		AtomicReference<Object> done = new AtomicReference<Object>();

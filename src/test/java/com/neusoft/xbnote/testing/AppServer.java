@@ -1,13 +1,22 @@
 package com.neusoft.xbnote.testing;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import com.neusoft.xbnote.callback.IDataCallback;
+import com.neusoft.xbnote.common.UpdateManager;
 import com.neusoft.xbnote.db.DBHelper;
 import com.neusoft.xbnote.db.UserDao;
+import com.neusoft.xbnote.model.HBaseResponse;
+import com.neusoft.xbnote.model.HNote;
 import com.neusoft.xbnote.model.MCommon;
+import com.neusoft.xbnote.model.MError;
 import com.neusoft.xbnote.model.MUser;
+import com.neusoft.xbnote.provider.NoteService;
+import com.neusoft.xbnote.provider.UploadService;
 import com.neusoft.xbnote.provider.UserService;
 import com.neusoft.xbnote.ui.fragment.DownloadNoteFragment;
 import com.neusoft.xbnote.ui.fragment.MyNoteFragment;
@@ -19,16 +28,21 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import xbserver.XbServer;
 
 /**
  * The server stand-in on app_host's port (127.0.0.1:28090), fresh from its seed for each test, on a
- * device with an SD card and a freshly started app process; with the waits and the signed-in state
- * that job tests share.
+ * device with an SD card and a freshly started app process; with the waits, the service calls, the
+ * signed-in state and the published notes that job tests share.
  */
 public class AppServer extends ExternalResource {
 
@@ -75,24 +89,11 @@ public class AppServer extends ExternalResource {
 	 * SLoginActivity does (the "cache" preferences and the xb_user row).
 	 */
 	public static MUser signIn(Context context, String phone, String password) throws Exception {
-		final AtomicReference<Object> reply = new AtomicReference<Object>();
 		MUser form = new MUser();
 		form.setMobile(phone);
 		form.setSchool_id("1002");
-		new UserService(context).registerNewUser(form, new MD5().getMD5(password.getBytes()),
-				new com.neusoft.xbnote.callback.IDataCallback() {
-					@Override
-					public void onSuccess(Object obj, boolean flag) {
-						reply.set(obj == null ? "null" : obj);
-					}
-
-					@Override
-					public void onError(com.neusoft.xbnote.model.MError error) {
-						reply.set(error);
-					}
-				});
-		idleUntil(() -> reply.get() != null);
-		MUser user = ((MCommon) reply.get()).getData();
+		MUser user = AppServer.<MCommon>reply(cb -> new UserService(context).registerNewUser(form,
+				new MD5().getMD5(password.getBytes()), cb)).getData();
 		SharedPreferences cacheSp = context.getSharedPreferences("cache", Context.MODE_PRIVATE);
 		SpUtil.writeSpString(cacheSp, "uid", user.getUid());
 		SpUtil.writeSpString(cacheSp, "login_status", "2");
@@ -100,5 +101,85 @@ public class AppServer extends ExternalResource {
 		user.setStatus(2);
 		new UserDao(context).insertToUser(user);
 		return user;
+	}
+
+	/** Sends one request through an app service and waits for its answer: the reply ("null" for none), or the MError. */
+	@SuppressWarnings("unchecked")
+	public static <T> T reply(Consumer<IDataCallback> request) throws Exception {
+		AtomicReference<Object> answer = new AtomicReference<Object>();
+		request.accept(new IDataCallback() {
+			@Override
+			public void onSuccess(Object obj, boolean flag) {
+				answer.set(obj == null ? "null" : obj);
+			}
+
+			@Override
+			public void onError(MError error) {
+				answer.set(error);
+			}
+		});
+		idleUntil(() -> answer.get() != null);
+		return (T) answer.get();
+	}
+
+	/** The file servers ("file_url", "xb_file_upload"), stored by the update check as the start runs it. */
+	public static void fileServers(Context context) throws Exception {
+		AtomicBoolean done = new AtomicBoolean();
+		new UpdateManager(new UpdateManager.OnOperateListener() {
+			@Override
+			public void onFinish() {
+				done.set(true);
+			}
+
+			@Override
+			public void onInstall() {
+			}
+		}, false, context.getSharedPreferences("cache", Context.MODE_PRIVATE)).checkAppUpdate(context, false);
+		idleUntil(done::get);
+	}
+
+	/**
+	 * A note of uid in the store, as SCreateNoteActivity and SNoteManagerActivity make it: created
+	 * (teacher 王老师, school 1002), its pages uploaded, saved as its page list and sent for review;
+	 * as the server then gives it.
+	 */
+	public static HNote publish(Context context, String uid, String title, String tags, File... pages) throws Exception {
+		NoteService notes = new NoteService(context);
+		HNote draft = data(reply(cb -> notes.createOneNote(uid, title, "王老师", "课堂笔记", "1002", tags, cb)));
+		savePages(context, uid, draft.getNid(), draft.getBid(), pages);
+		return data(reply(cb -> notes.findOneNote(uid, draft.getNid(), cb)));
+	}
+
+	/**
+	 * Uploads the pages (after the update check, when it has not stored the file servers yet), saves
+	 * them as the note's page list and submits it (update_book, commit).
+	 */
+	public static void savePages(Context context, String uid, String nid, String bid, File... pages) throws Exception {
+		SharedPreferences cacheSp = context.getSharedPreferences("cache", Context.MODE_PRIVATE);
+		if (!cacheSp.contains("xb_file_upload")) {
+			fileServers(context);
+		}
+		List<String> files = new ArrayList<String>();
+		for (File page : pages) {
+			files.add("file://" + page.getAbsolutePath());
+		}
+		AtomicReference<UploadService.UploadResponse> uploaded = new AtomicReference<UploadService.UploadResponse>();
+		new UploadService(context, cacheSp).uploadFile(uid, 1, files, uploaded::set);
+		idleUntil(() -> uploaded.get() != null);
+		StringBuilder list = new StringBuilder();
+		for (int i = 0; i < pages.length; i++) {
+			list.append(i > 0 ? "," : "").append(uploaded.get().data.get(i).uuid);
+		}
+		NoteService notes = new NoteService(context);
+		data(reply(cb -> notes.updateOneNote(uid, nid, bid, list.toString(), cb)));
+		data(reply(cb -> notes.commit_note(uid, nid, cb)));
+	}
+
+	/** The data of a service's HBaseResponse, which must be a success (code 1000). */
+	@SuppressWarnings("unchecked")
+	public static <T> T data(Object reply) {
+		HBaseResponse<T> response = (HBaseResponse<T>) reply;
+		assertEquals("1000", response.getCode());
+		return response.getData();
 	}
 }

@@ -1,5 +1,10 @@
 package com.neusoft.xbnote.ui;
 
+import static com.neusoft.xbnote.testing.AppServer.reply;
+import static com.neusoft.xbnote.testing.Screens.click;
+import static com.neusoft.xbnote.testing.Screens.next;
+import static com.neusoft.xbnote.testing.Screens.text;
+import static com.neusoft.xbnote.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,10 +24,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.neusoft.xbnote.R;
-import com.neusoft.xbnote.callback.IDataCallback;
 import com.neusoft.xbnote.db.UserDao;
 import com.neusoft.xbnote.model.MCommon;
-import com.neusoft.xbnote.model.MError;
 import com.neusoft.xbnote.model.MMajor;
 import com.neusoft.xbnote.model.MUser;
 import com.neusoft.xbnote.model.Mschool;
@@ -44,7 +47,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import cn.smssdk.SMSSDK;
 
@@ -124,9 +126,9 @@ public class AccountJobsTest {
 	public void job11_registerWithSchoolMajorYearPhoneCodeAndPassword() throws Exception {
 		SLoginActivity login = Robolectric.buildActivity(SLoginActivity.class).setup().get();
 		click(login, R.id.login_register_btn);
-		SRegisterActivity entry = open(login, SRegisterActivity.class);
+		SRegisterActivity entry = next(login, SRegisterActivity.class);
 		click(entry, R.id.register_select_school);
-		SRegisterFirstActivity first = open(entry, SRegisterFirstActivity.class);
+		SRegisterFirstActivity first = next(entry, SRegisterFirstActivity.class);
 		click(first, R.id.confirm);
 		assertEquals("请选择所属专业~", ShadowToast.getTextOfLatestToast());
 
@@ -141,11 +143,11 @@ public class AccountJobsTest {
 		assertEquals("2012", text(first, R.id.entrance_txt));
 		click(first, R.id.confirm);
 
-		SRegisterAccountActivity account = open(first, SRegisterAccountActivity.class);
+		SRegisterAccountActivity account = next(first, SRegisterAccountActivity.class);
 		type(account, R.id.phone_edittxt, "13800000011");
 		click(account, R.id.register_account_next);
 		AppServer.idleUntil(account::isFinishing);
-		SRegisterCodeActivity code = open(account, SRegisterCodeActivity.class);
+		SRegisterCodeActivity code = next(account, SRegisterCodeActivity.class);
 		assertEquals("中国(+86) 13800000011", text(code, R.id.send_phone_txt));
 		String sent = lastSmsCode("13800000011");
 		type(code, R.id.code_edittxt, "0000".equals(sent) ? "0001" : "0000");
@@ -159,7 +161,7 @@ public class AccountJobsTest {
 		click(code, R.id.register_code_next);
 		AppServer.idleUntil(code::isFinishing);
 
-		SRegisterPasswordActivity password = open(code, SRegisterPasswordActivity.class);
+		SRegisterPasswordActivity password = next(code, SRegisterPasswordActivity.class);
 		type(password, R.id.pwd_edittxt, "secret11");
 		click(password, R.id.register_btn);
 		AppServer.idleUntil(password::isFinishing);
@@ -177,11 +179,11 @@ public class AccountJobsTest {
 	public void job12_findPasswordByPhoneOrByAccountAndMail() throws Exception {
 		final MUser user = AppServer.signIn(app, "13800000012", "secret12");
 		user.setEmail("u12@example.com");
-		call(cb -> new UserService(app).insertUserInfo(user, cb));
+		reply(cb -> new UserService(app).insertUserInfo(user, cb));
 
 		SLoginActivity login = Robolectric.buildActivity(SLoginActivity.class).setup().get();
 		click(login, R.id.login_rest_password);
-		SFindPasswordActivity byPhone = open(login, SFindPasswordActivity.class);
+		SFindPasswordActivity byPhone = next(login, SFindPasswordActivity.class);
 		click(byPhone, R.id.find_password_commit_emial);
 		assertEquals("请填写手机号~", ShadowToast.getTextOfLatestToast());
 		type(byPhone, R.id.account_phone_edittxt, "13800000012");
@@ -193,13 +195,13 @@ public class AccountJobsTest {
 		click(byPhone, R.id.find_password_commit_emial);
 		AppServer.idleUntil(byPhone::isFinishing);
 		lastSmsCode("13800000012");
-		SResetPasswordActivity reset = open(byPhone, SResetPasswordActivity.class);
+		SResetPasswordActivity reset = next(byPhone, SResetPasswordActivity.class);
 		assertEquals("13800000012", reset.getIntent().getStringExtra("username"));
 		click(reset, R.id.go_back_btn);
 		assertTrue(reset.isFinishing());
 
 		click(login, R.id.login_rest_password);
-		SFindPasswordActivity byMail = open(login, SFindPasswordActivity.class);
+		SFindPasswordActivity byMail = next(login, SFindPasswordActivity.class);
 		click(byMail, R.id.find_password_radio_email);
 		assertEquals(View.GONE, byMail.findViewById(R.id.find_password_telephon_liner).getVisibility());
 		assertEquals(View.VISIBLE, byMail.findViewById(R.id.find_password_email_liner).getVisibility());
@@ -243,7 +245,7 @@ public class AccountJobsTest {
 		assertEquals("复旦大学", text(supplement, R.id.school_txt));
 		click(supplement, R.id.confirm);
 		AppServer.idleUntil(supplement::isFinishing);
-		LoginExpActivity done = open(supplement, LoginExpActivity.class);
+		LoginExpActivity done = next(supplement, LoginExpActivity.class);
 		assertEquals("验证成功", text(done, R.id.sucess_exp));
 		assertEquals("小雪", cacheSp.getString("nick_name", null));
 		MUser stored = new UserDao(app).findUserByUID(user.getUid());
@@ -263,31 +265,12 @@ public class AccountJobsTest {
 		assertTrue(tag.isFinishing());
 	}
 
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Builds the screen that from started next, checking that it is of the given type. */
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
 	/** Taps the row that opens a picker, searches in it when it has a search field, taps a row, and hands its result back. */
 	private static void pick(Activity host, int row, Class<? extends Activity> type, int search, String words,
 			int listId, int position) throws Exception {
 		click(host, row);
 		Intent request = shadowOf(host).peekNextStartedActivityForResult().intent;
-		Activity picker = open(host, type);
+		Activity picker = next(host, type);
 		final ListView list = (ListView) picker.findViewById(listId);
 		if (words != null) {
 			type(picker, search, words);
@@ -313,28 +296,6 @@ public class AccountJobsTest {
 	}
 
 	private MCommon login(String account, String password) throws Exception {
-		return (MCommon) call(cb -> new UserService(app).findPhoneLogin(account, new MD5().getMD5(password.getBytes()), cb));
-	}
-
-	interface Request {
-		void send(IDataCallback callback);
-	}
-
-	/** Sends a request through the app's service and waits for its answer. */
-	private static Object call(Request request) throws Exception {
-		final AtomicReference<Object> reply = new AtomicReference<Object>();
-		request.send(new IDataCallback() {
-			@Override
-			public void onSuccess(Object obj, boolean flag) {
-				reply.set(obj);
-			}
-
-			@Override
-			public void onError(MError error) {
-				reply.set(error);
-			}
-		});
-		AppServer.idleUntil(() -> reply.get() != null);
-		return reply.get();
+		return reply(cb -> new UserService(app).findPhoneLogin(account, new MD5().getMD5(password.getBytes()), cb));
 	}
 }

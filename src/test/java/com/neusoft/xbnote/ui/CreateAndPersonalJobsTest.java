@@ -1,5 +1,8 @@
 package com.neusoft.xbnote.ui;
 
+import static com.neusoft.xbnote.testing.AppServer.reply;
+import static com.neusoft.xbnote.testing.Screens.text;
+import static com.neusoft.xbnote.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,12 +35,9 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.neusoft.xbnote.R;
-import com.neusoft.xbnote.callback.IDataCallback;
-import com.neusoft.xbnote.common.UpdateManager;
 import com.neusoft.xbnote.db.NoteDownloadDao;
 import com.neusoft.xbnote.model.HBaseResponse;
 import com.neusoft.xbnote.model.HNote;
-import com.neusoft.xbnote.model.MError;
 import com.neusoft.xbnote.model.MUser;
 import com.neusoft.xbnote.model.SUserPushMessage;
 import com.neusoft.xbnote.model.SysSetting;
@@ -46,6 +46,7 @@ import com.neusoft.xbnote.multiimage.ui.FolderListActivity;
 import com.neusoft.xbnote.provider.NoteService;
 import com.neusoft.xbnote.provider.UserService;
 import com.neusoft.xbnote.testing.AppServer;
+import com.neusoft.xbnote.testing.Screens;
 import com.neusoft.xbnote.widget.draggrid.DragGridView;
 
 import org.junit.Rule;
@@ -64,7 +65,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 /** Jobs 14 (create a note and its pages) and 15 (the personal tab), driven as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,18 +79,10 @@ public class CreateAndPersonalJobsTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Taps a view (Screens.click) and takes the screen it started, if any. */
 	private static Intent click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.click(activity, id);
 		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
 	}
 
 	private static boolean loading() {
@@ -124,23 +116,6 @@ public class CreateAndPersonalJobsTest {
 		shadowOf(manager).receiveResult(capture, Activity.RESULT_OK, null);
 	}
 
-	private static Object reply(Consumer<IDataCallback> call) throws Exception {
-		final Object[] out = {null};
-		call.accept(new IDataCallback() {
-			@Override
-			public void onSuccess(Object obj, boolean flag) {
-				out[0] = obj;
-			}
-
-			@Override
-			public void onError(MError error) {
-				out[0] = error;
-			}
-		});
-		AppServer.idleUntil(() -> out[0] != null);
-		return out[0];
-	}
-
 	private static void drag(DragGridView grid, int from, int to) {
 		View a = grid.getChildAt(from), b = grid.getChildAt(to);
 		long t = SystemClock.uptimeMillis();
@@ -158,17 +133,7 @@ public class CreateAndPersonalJobsTest {
 	public void createANoteWithPagesAndSubmitIt() throws Exception {
 		MUser me = AppServer.signIn(app, "13800000001", "secret");
 		// the start's update check stores the upload server UploadService reads
-		SharedPreferences cache = app.getSharedPreferences("cache", 0);
-		new UpdateManager(new UpdateManager.OnOperateListener() {
-			@Override
-			public void onInstall() {
-			}
-
-			@Override
-			public void onFinish() {
-			}
-		}, true, cache).checkAppUpdate(app, false);
-		AppServer.idleUntil(() -> cache.contains("xb_file_upload"));
+		AppServer.fileServers(app);
 
 		SCreateNoteActivity create = open(SCreateNoteActivity.class, new Intent(app, SCreateNoteActivity.class));
 		click(create, R.id.create_note_edit_save);

@@ -1,7 +1,10 @@
 package com.neusoft.xbnote.ui;
 
+import static com.neusoft.xbnote.testing.Screens.click;
+import static com.neusoft.xbnote.testing.Screens.next;
+import static com.neusoft.xbnote.testing.Screens.text;
+import static com.neusoft.xbnote.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,15 +28,10 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.neusoft.xbnote.R;
-import com.neusoft.xbnote.callback.IDataCallback;
 import com.neusoft.xbnote.db.NoteDownloadDao;
 import com.neusoft.xbnote.db.UserDao;
 import com.neusoft.xbnote.model.FileBean;
-import com.neusoft.xbnote.model.HBaseResponse;
 import com.neusoft.xbnote.model.HNote;
-import com.neusoft.xbnote.model.MError;
-import com.neusoft.xbnote.provider.NoteService;
-import com.neusoft.xbnote.provider.UploadService;
 import com.neusoft.xbnote.service.UploadFileService;
 import com.neusoft.xbnote.testing.AppServer;
 import com.neusoft.xbnote.ui.fragment.MainFragment;
@@ -55,10 +53,7 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -165,7 +160,7 @@ public class LegacyJobsTest {
 	@Test
 	public void searchAndDetail() throws Exception {
 		String uid = user("13800000002");
-		HNote note = publish(uid, "高等数学笔记");
+		HNote note = AppServer.publish(app, uid, "高等数学笔记", "", photo(60));
 
 		// SearchActivity{uid} (MainFragment's menu_search): typing searches the downloaded notes,
 		// the search button the server
@@ -205,7 +200,7 @@ public class LegacyJobsTest {
 	@Test
 	public void typeAndSmallType() throws Exception {
 		String uid = user("13800000003");
-		HNote note = publish(uid, "高等数学笔记");
+		HNote note = AppServer.publish(app, uid, "高等数学笔记", "", photo(60));
 
 		// MainFragment's second page, NoteTypeFragment: the types and their fields from the server
 		MainActivity main = hostMainFragment();
@@ -247,7 +242,7 @@ public class LegacyJobsTest {
 		click(status, R.id.button_add);
 		assertEquals(HNoteAddActivity.class.getName(), next(status).getComponent().getClassName());
 		statusScreen.pause();
-		HNote note = publish(uid, "线性代数");
+		HNote note = AppServer.publish(app, uid, "线性代数", "", photo(60));
 		statusScreen.resume();
 		ListView mine = (ListView) status.findViewById(R.id.note_status_list);
 		idleUntil(() -> rows(mine) == 1);
@@ -275,7 +270,7 @@ public class LegacyJobsTest {
 		choices.performItemClick(null, 1, 1); // below the title: 拍照
 		Intent camera = next(editor.get());
 		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(new File(photo(120)).toPath(), new File(shot.getPath()).toPath());
+		Files.copy(photo(120).toPath(), new File(shot.getPath()).toPath());
 		shadowOf(editor.get()).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(2, grid.getAdapter().getCount());
 		click(editor.get(), R.id.button_grid);
@@ -289,7 +284,7 @@ public class LegacyJobsTest {
 	@Test
 	public void mainFragmentHost() throws Exception {
 		String uid = user("13800000005");
-		HNote note = publish(uid, "大学英语");
+		HNote note = AppServer.publish(app, uid, "大学英语", "", photo(60));
 
 		MainActivity main = hostMainFragment();
 		// RankFragment: the notes by downloads; a row opens NoteDetailActivity; no second page
@@ -333,42 +328,13 @@ public class LegacyJobsTest {
 		return AppServer.signIn(app, phone, "secret1").getUid();
 	}
 
-	/** A published note of uid with one page, made through NoteService and UploadService as SCreateNoteActivity and SNoteManagerActivity do. */
-	private HNote publish(String uid, String title) throws Exception {
-		NoteService notes = new NoteService(app);
-		HNote created = reply(cb -> notes.createOneNote(uid, title, "王老师", "期末复习", "1002", "", cb));
-		AtomicReference<UploadService.UploadResponse> sent = new AtomicReference<UploadService.UploadResponse>();
-		new UploadService(app, cache).uploadFile(uid, 1, Collections.singletonList("file://" + photo(60)), sent::set);
-		idleUntil(() -> sent.get() != null);
-		reply(cb -> notes.updateOneNote(uid, created.getNid(), created.getBid(), sent.get().data.get(0).uuid, cb));
-		return reply(cb -> notes.commit_note(uid, created.getNid(), cb));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T reply(Consumer<IDataCallback> call) throws Exception {
-		AtomicReference<Object> reply = new AtomicReference<Object>();
-		call.accept(new IDataCallback() {
-			@Override
-			public void onSuccess(Object obj, boolean flag) {
-				reply.set(obj);
-			}
-
-			@Override
-			public void onError(MError error) {
-				reply.set(error);
-			}
-		});
-		idleUntil(() -> reply.get() != null);
-		return ((HBaseResponse<T>) reply.get()).getData();
-	}
-
 	/** A JPEG file, as the camera writes one. */
-	private String photo(int width) throws Exception {
+	private File photo(int width) throws Exception {
 		File file = File.createTempFile("page", ".jpg", app.getCacheDir());
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(width, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		return file.getAbsolutePath();
+		return file;
 	}
 
 	/** MainActivity hosting the legacy MainFragment in its container, as BaseFragment expects. */
@@ -404,27 +370,6 @@ public class LegacyJobsTest {
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
-	}
-
-	/** The next activity the screen starts, once it has. */
-	private static Intent next(Activity activity) throws Exception {
-		idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertNotNull(next);
-		return next;
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Types into a field that has the focus, taps the first row of the list the server's answer fills, and returns the field's text. */

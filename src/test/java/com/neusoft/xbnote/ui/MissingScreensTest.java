@@ -1,5 +1,8 @@
 package com.neusoft.xbnote.ui;
 
+import static com.neusoft.xbnote.testing.AppServer.reply;
+import static com.neusoft.xbnote.testing.Screens.next;
+import static com.neusoft.xbnote.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,12 +28,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.neusoft.xbnote.R;
-import com.neusoft.xbnote.callback.IDataCallback;
 import com.neusoft.xbnote.db.UserDao;
 import com.neusoft.xbnote.model.FileBean;
 import com.neusoft.xbnote.model.HNote;
 import com.neusoft.xbnote.model.MCommon;
-import com.neusoft.xbnote.model.MError;
 import com.neusoft.xbnote.model.MUser;
 import com.neusoft.xbnote.model.Mschool;
 import com.neusoft.xbnote.multiimage.ui.FolderListActivity;
@@ -54,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The screens and the service of issue 7, each opened from its caller against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class MissingScreensTest {
 	public void aboutPagesShowAppNameAndVersion() throws Exception {
 		Activity settings = Robolectric.buildActivity(SSystemSettingActivity.class).setup().get();
 		settings.findViewById(R.id.set_about_rel).performClick();
-		Activity aboutUs = follow(settings, AboutUsActivity.class);
+		Activity aboutUs = next(settings, AboutUsActivity.class);
 		assertEquals("课堂笔记", text(aboutUs, R.id.about_app_name));
 		assertEquals("版本 1.0", text(aboutUs, R.id.about_version));
 		aboutUs.findViewById(R.id.go_back_btn).performClick();
@@ -80,7 +80,7 @@ public class MissingScreensTest {
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainFragment()).commit();
 		AppServer.idleUntil(() -> main.findViewById(R.id.menu_set_my_ll) != null);
 		main.findViewById(R.id.menu_set_my_ll).performClick();
-		Activity about = follow(main, AboutActivity.class);
+		Activity about = next(main, AboutActivity.class);
 		assertEquals("课堂笔记", text(about, R.id.about_app_name));
 		assertEquals("版本 1.0", text(about, R.id.about_version));
 	}
@@ -94,7 +94,7 @@ public class MissingScreensTest {
 		ListView schools = list(host, R.id.group_school_list);
 		assertEquals(5, schools.getAdapter().getCount());
 		schools.performItemClick(null, 2, 2);
-		Activity notes = follow(host, SSchoolNoteListActivity.class);
+		Activity notes = next(host, SSchoolNoteListActivity.class);
 		assertEquals("1003", notes.getIntent().getStringExtra("sid"));
 		assertEquals("东北大学", text(notes, R.id.list_title));
 	}
@@ -106,7 +106,7 @@ public class MissingScreensTest {
 		main.findViewById(R.id.xb_personal).performClick();
 		AppServer.idleUntil(() -> main.findViewById(R.id.me_punch_card_rel) != null);
 		main.findViewById(R.id.me_punch_card_rel).performClick();
-		Activity punch = follow(main, PunchCardActivity.class);
+		Activity punch = next(main, PunchCardActivity.class);
 		AppServer.idleUntil(() -> text(punch, R.id.today_state_txt).length() > 0);
 		assertEquals("今天还没有签到", text(punch, R.id.today_state_txt));
 		assertEquals("0", text(punch, R.id.credit_txt));
@@ -129,7 +129,7 @@ public class MissingScreensTest {
 		Activity home = Robolectric.buildActivity(SPersonalMainActivity.class,
 				new Intent(app, SPersonalMainActivity.class).putExtra("user", user)).setup().get();
 		home.findViewById(R.id.interest_btn).performClick();
-		Activity edit = follow(home, SPersonalEditActivity.class);
+		Activity edit = next(home, SPersonalEditActivity.class);
 
 		EditText nickname = (EditText) edit.findViewById(R.id.edit_person_nickname);
 		nickname.setText("");
@@ -156,7 +156,7 @@ public class MissingScreensTest {
 		AppServer.idleUntil(edit::isFinishing);
 		assertTrue(edit.isFinishing());
 
-		MUser onServer = ((MCommon) call(cb -> new UserService(app).findUserInfo(user.getUid(), cb))).getData();
+		MUser onServer = AppServer.<MCommon>reply(cb -> new UserService(app).findUserInfo(user.getUid(), cb)).getData();
 		assertEquals("小明", onServer.getNick_name());
 		assertEquals("好好学习", onServer.getUser_signature());
 		assertEquals("东北大学", onServer.getSchool_name());
@@ -171,7 +171,7 @@ public class MissingScreensTest {
 	public void registerCreatesTheUserAndLogsIn() throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.login_register).performClick();
-		Activity register = follow(login, RegisterActivity.class);
+		Activity register = next(login, RegisterActivity.class);
 
 		register.findViewById(R.id.reg_next).performClick();
 		assertEquals("用户名不能为空", text(register, R.id.login_error_mess));
@@ -187,7 +187,7 @@ public class MissingScreensTest {
 		String uid = SpUtil.readSpString(cacheSp, "uid", "");
 		assertEquals("张三", new UserDao(app).findUserByUID(uid).getNick_name());
 		// the server keeps the account with the MD5 of the password
-		MCommon relogin = (MCommon) call(cb -> new UserService(app).findPhoneLogin("zhangsan", new MD5().getMD5("pass123".getBytes()), cb));
+		MCommon relogin = reply(cb -> new UserService(app).findPhoneLogin("zhangsan", new MD5().getMD5("pass123".getBytes()), cb));
 		assertEquals("1000", relogin.getCode());
 		assertEquals(uid, relogin.getData().getUid());
 	}
@@ -197,7 +197,7 @@ public class MissingScreensTest {
 		AppServer.signIn(app, "13800000003", "secret3");
 		Activity status = Robolectric.buildActivity(HNoteStatusActivity.class).setup().get();
 		status.findViewById(R.id.button_add).performClick();
-		Activity add = follow(status, HNoteAddActivity.class);
+		Activity add = next(status, HNoteAddActivity.class);
 
 		add.findViewById(R.id.button_create).performClick();
 		assertEquals("笔记名称不能为空", ShadowToast.getTextOfLatestToast());
@@ -221,7 +221,7 @@ public class MissingScreensTest {
 		AppServer.idleUntil(() -> list(list, R.id.note_status_list).getAdapter().getCount() > 2);
 		ListView rows = list(list, R.id.note_status_list);
 		rows.performItemClick(null, 1, 0);
-		Activity edit = follow(list, HNoteAddActivity.class);
+		Activity edit = next(list, HNoteAddActivity.class);
 		assertEquals(1, edit.getIntent().getIntExtra("category", 0));
 		assertEquals("王老师", text(edit, R.id.note_teacher));
 		((EditText) edit.findViewById(R.id.note_name)).setText("高等数学（上）");
@@ -290,7 +290,7 @@ public class MissingScreensTest {
 		String md5 = EncrypeUtils.getHash(bean.filePath.get(0), "MD5");
 		String uuid = new JSONObject(reply.getStringExtra("uuid")).getJSONObject("data").getString(md5);
 		// the avatar screen read the reply and linked the uploaded file to the user
-		MUser onServer = ((MCommon) call(cb -> new UserService(app).findUserInfo(SpUtil.readSpString(cacheSp, "uid", ""), cb))).getData();
+		MUser onServer = AppServer.<MCommon>reply(cb -> new UserService(app).findUserInfo(SpUtil.readSpString(cacheSp, "uid", ""), cb)).getData();
 		assertEquals(uuid, onServer.getPhoto());
 	}
 
@@ -305,44 +305,11 @@ public class MissingScreensTest {
 		return (ListView) a.findViewById(id);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Builds the activity the caller started last, checking its type. */
-	private static <T extends Activity> T follow(Activity caller, Class<T> type) {
-		Intent next = shadowOf(caller).getNextStartedActivity();
-		assertNotNull(next);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
 	private static FragmentActivity host(Fragment fragment) {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		return activity;
-	}
-
-	private interface Call {
-		void run(IDataCallback cb);
-	}
-
-	private static Object call(Call call) throws Exception {
-		final AtomicReference<Object> reply = new AtomicReference<Object>();
-		call.run(new IDataCallback() {
-			@Override
-			public void onSuccess(Object obj, boolean flag) {
-				reply.set(obj);
-			}
-
-			@Override
-			public void onError(MError error) {
-				reply.set(error);
-			}
-		});
-		AppServer.idleUntil(() -> reply.get() != null);
-		return reply.get();
 	}
 
 	/** MediaStore's images as FolderListActivity asks for them: two in Camera, one in Screenshots. */

@@ -1,16 +1,19 @@
 package com.neusoft.xbnote.ui;
 
+import static com.neusoft.xbnote.testing.AppServer.data;
+import static com.neusoft.xbnote.testing.AppServer.reply;
+import static com.neusoft.xbnote.testing.Screens.click;
+import static com.neusoft.xbnote.testing.Screens.next;
+import static com.neusoft.xbnote.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -26,16 +29,11 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.neusoft.xbnote.R;
-import com.neusoft.xbnote.callback.IDataCallback;
-import com.neusoft.xbnote.common.UpdateManager;
 import com.neusoft.xbnote.db.NoteDownloadDao;
-import com.neusoft.xbnote.model.HBaseResponse;
 import com.neusoft.xbnote.model.HNote;
-import com.neusoft.xbnote.model.MError;
 import com.neusoft.xbnote.model.MUser;
 import com.neusoft.xbnote.model.Mark;
 import com.neusoft.xbnote.provider.NoteService;
-import com.neusoft.xbnote.provider.UploadService;
 import com.neusoft.xbnote.testing.AppServer;
 import com.neusoft.xbnote.ui.fragment.DownloadNoteFragment;
 import com.neusoft.xbnote.ui.fragment.MyNoteFragment;
@@ -60,9 +58,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -81,25 +76,13 @@ public class ReaderJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		cacheSp = app.getSharedPreferences("cache", Context.MODE_PRIVATE);
-		// the file servers, stored by the start's update check
-		final AtomicBoolean done = new AtomicBoolean();
-		new UpdateManager(new UpdateManager.OnOperateListener() {
-			@Override
-			public void onFinish() {
-				done.set(true);
-			}
-
-			@Override
-			public void onInstall() {
-			}
-		}, false, cacheSp).checkAppUpdate(app, false);
-		AppServer.idleUntil(done::get);
+		AppServer.fileServers(app);
 	}
 
 	@Test
 	public void job7_readOnlineAndDownloadFromTheReader() throws Exception {
 		MUser author = AppServer.signIn(app, "13800000001", "secret1");
-		HNote note = publish(author.getUid(), "高等数学", 0xff0000, 0x00ff00, 0x0000ff);
+		HNote note = AppServer.publish(app, author.getUid(), "高等数学", "数学", pages(0xff0000, 0x00ff00, 0x0000ff));
 		MUser reader = AppServer.signIn(app, "13800000002", "secret2");
 
 		SNoteDetailActivity detail = detail(note);
@@ -138,7 +121,7 @@ public class ReaderJobsTest {
 	@Test
 	public void job8_downloadReadOfflineReopenAndUpdate() throws Exception {
 		MUser author = AppServer.signIn(app, "13800000001", "secret1");
-		HNote note = publish(author.getUid(), "线性代数", 0xff0000, 0x00ff00, 0x0000ff);
+		HNote note = AppServer.publish(app, author.getUid(), "线性代数", "数学", pages(0xff0000, 0x00ff00, 0x0000ff));
 		String reader = AppServer.signIn(app, "13800000002", "secret2").getUid();
 		String[] pages = note.getBook_list().split(",");
 
@@ -195,7 +178,7 @@ public class ReaderJobsTest {
 		assertEquals(1, next(main.get(), OfflineScanActivity.class).<GalleryViewPager>findViewById(R.id.mViewPager).getCurrentItem());
 
 		// the author saves and submits a new page list; the note's detail finds it and downloads it
-		savePages(author.getUid(), note.getNid(), note.getBid(), 0xffff00, 0x00ffff);
+		AppServer.savePages(app, author.getUid(), note.getNid(), note.getBid(), pages(0xffff00, 0x00ffff));
 		rows.performItemClick(row, 1, 0);
 		detail = next(main.get(), SNoteDetailActivity.class);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_update_img).getVisibility());
@@ -211,7 +194,7 @@ public class ReaderJobsTest {
 	@Test
 	public void job9_rateAndCommentFromTheOfflineReader() throws Exception {
 		MUser author = AppServer.signIn(app, "13800000001", "secret1");
-		HNote note = publish(author.getUid(), "概率论", 0xff0000);
+		HNote note = AppServer.publish(app, author.getUid(), "概率论", "数学", pages(0xff0000));
 		String reader = AppServer.signIn(app, "13800000002", "secret2").getUid();
 		// the offline reader as the note's detail opens it
 		Intent intent = new Intent(app, OfflineScanActivity.class);
@@ -253,7 +236,7 @@ public class ReaderJobsTest {
 		main.destroy();
 
 		MUser me = AppServer.signIn(app, "13800000003", "secret3");
-		publish(me.getUid(), "大学物理", 0xff0000, 0x00ff00);
+		AppServer.publish(app, me.getUid(), "大学物理", "数学", pages(0xff0000, 0x00ff00));
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		click(main.get(), R.id.xb_note);
 		// no bookmarks yet: the bar folds away after a second
@@ -296,38 +279,20 @@ public class ReaderJobsTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** A published note with one page per colour, made as the author's screens make it. */
-	private HNote publish(String uid, String title, int... colours) throws Exception {
-		final NoteService notes = new NoteService(app);
-		final HNote draft = data(call(cb -> notes.createOneNote(uid, title, "王老师", "课堂笔记", "1002", "数学", cb)));
-		savePages(uid, draft.getNid(), draft.getBid(), colours);
-		return data(call(cb -> notes.findOneNote(uid, draft.getNid(), cb)));
-	}
-
-	/** Uploads the pages, saves them as the note's page list and submits it (update_book, commit). */
-	private void savePages(String uid, String nid, String bid, int... colours) throws Exception {
-		List<String> files = new ArrayList<String>();
-		for (int colour : colours) {
+	/** Small pictures of one colour each, the pages of a note. */
+	private File[] pages(int... colours) throws Exception {
+		File[] files = new File[colours.length];
+		for (int i = 0; i < colours.length; i++) {
 			BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
 			for (int x = 0; x < 8; x++) {
 				for (int y = 0; y < 8; y++) {
-					image.setRGB(x, y, colour);
+					image.setRGB(x, y, colours[i]);
 				}
 			}
-			File file = tmp.newFile();
-			ImageIO.write(image, "png", file);
-			files.add("file://" + file.getAbsolutePath());
+			files[i] = tmp.newFile();
+			ImageIO.write(image, "png", files[i]);
 		}
-		final AtomicReference<UploadService.UploadResponse> uploaded = new AtomicReference<UploadService.UploadResponse>();
-		new UploadService(app, cacheSp).uploadFile(uid, 1, files, uploaded::set);
-		AppServer.idleUntil(() -> uploaded.get() != null);
-		StringBuilder list = new StringBuilder();
-		for (int i = 0; i < files.size(); i++) {
-			list.append(i > 0 ? "," : "").append(uploaded.get().data.get(i).uuid);
-		}
-		final NoteService notes = new NoteService(app);
-		data(call(cb -> notes.updateOneNote(uid, nid, bid, list.toString(), cb)));
-		data(call(cb -> notes.commit_note(uid, nid, cb)));
+		return files;
 	}
 
 	/** Waits for a download's end (its "onDown" analytics event). */
@@ -345,7 +310,7 @@ public class ReaderJobsTest {
 	}
 
 	/** The offline reader's "evaluate" entry. */
-	private static CommentActivity comment(OfflineScanActivity offline) {
+	private static CommentActivity comment(OfflineScanActivity offline) throws Exception {
 		click(offline, R.id.button_more);
 		click(offline, R.id.local_browse_evaluate_liner);
 		return next(offline, CommentActivity.class);
@@ -362,11 +327,11 @@ public class ReaderJobsTest {
 	}
 
 	private List<Mark> serverMarks(String uid, HNote note) throws Exception {
-		return data(call(cb -> new NoteService(app).findBookmarkList(uid, note.getNid(), note.getBid(), cb)));
+		return data(reply(cb -> new NoteService(app).findBookmarkList(uid, note.getNid(), note.getBid(), cb)));
 	}
 
 	private HNote serverNote(String uid, String nid) throws Exception {
-		return data(call(cb -> new NoteService(app).findOneNote(uid, nid, cb)));
+		return data(reply(cb -> new NoteService(app).findOneNote(uid, nid, cb)));
 	}
 
 	/** The note's detail screen as the store lists open it. */
@@ -376,45 +341,5 @@ public class ReaderJobsTest {
 		intent.putExtra("nid", note.getNid());
 		intent.putExtra("hnote", note);
 		return Robolectric.buildActivity(SNoteDetailActivity.class, intent).setup().get();
-	}
-
-	private static Object call(Consumer<IDataCallback> request) throws Exception {
-		final AtomicReference<Object> reply = new AtomicReference<Object>();
-		request.accept(new IDataCallback() {
-			@Override
-			public void onSuccess(Object obj, boolean flag) {
-				reply.set(obj == null ? "null" : obj);
-			}
-
-			@Override
-			public void onError(MError error) {
-				reply.set(error);
-			}
-		});
-		AppServer.idleUntil(() -> reply.get() != null);
-		return reply.get();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T data(Object reply) {
-		HBaseResponse<T> response = (HBaseResponse<T>) reply;
-		assertEquals("1000", response.getCode());
-		return response.getData();
-	}
-
-	/** Follows the screen that from started, and checks which it is. */
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static void click(Activity activity, int id) {
-		assertTrue(activity.findViewById(id).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

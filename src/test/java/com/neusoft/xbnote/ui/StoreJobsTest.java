@@ -1,8 +1,10 @@
 package com.neusoft.xbnote.ui;
 
+import static com.neusoft.xbnote.testing.AppServer.reply;
+import static com.neusoft.xbnote.testing.Screens.next;
+import static com.neusoft.xbnote.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,20 +25,15 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.neusoft.xbnote.R;
-import com.neusoft.xbnote.callback.IDataCallback;
-import com.neusoft.xbnote.common.UpdateManager;
 import com.neusoft.xbnote.db.HnoteTypeDao;
 import com.neusoft.xbnote.db.UserDao;
 import com.neusoft.xbnote.model.HBaseResponse;
 import com.neusoft.xbnote.model.HNote;
-import com.neusoft.xbnote.model.MError;
 import com.neusoft.xbnote.model.MUser;
 import com.neusoft.xbnote.provider.NoteService;
-import com.neusoft.xbnote.provider.UploadService;
 import com.neusoft.xbnote.testing.AppServer;
 import com.neusoft.xbnote.ui.fragment.NoteStoreGroupSchoolFragment;
 import com.neusoft.xbnote.ui.fragment.NoteStoreRankDownloadFragment;
@@ -53,9 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 /** Jobs 1-6: the start and the note store (recommended, group, rank, search) down to a note's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +69,7 @@ public class StoreJobsTest {
 		saved.setStatus(2);
 		new UserDao(app).insertToUser(saved);
 
-		Intent next = started(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		Intent next = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("isFirst"));
 		assertEquals("http://127.0.0.1:28090/download", cache.getString("file_url", null));
@@ -109,7 +103,7 @@ public class StoreJobsTest {
 		ListView subjects = (ListView) main.findViewById(R.id.note_store_recommoned_list);
 		AppServer.idleUntil(() -> subjects.getAdapter() != null);
 		subjects.performItemClick(subjects.getChildAt(0), 0, 0);
-		Intent next = started(main);
+		Intent next = next(main);
 		assertEquals(SSubjectNoteListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("sid", 0));
 
@@ -117,12 +111,12 @@ public class StoreJobsTest {
 		ListView notes = rows(list, R.id.notes_list_listview, 1);
 		assertEquals("高等数学 第一章", ((HNote) notes.getItemAtPosition(1)).getTitle());
 		notes.performItemClick(null, 1, 0);
-		Activity detail = detail(started(list), nid);
+		Activity detail = detail(next(list), nid);
 		assertEquals("高等数学 第一章", text(detail, R.id.detail_title));
 
 		// a subject with no notes yet shows an empty list
 		subjects.performItemClick(subjects.getChildAt(2), 2, 0);
-		Activity empty = Robolectric.buildActivity(SSubjectNoteListActivity.class, started(main)).setup().get();
+		Activity empty = Robolectric.buildActivity(SSubjectNoteListActivity.class, next(main)).setup().get();
 		AppServer.idleUntil(() -> list(empty, R.id.notes_list_listview).getAdapter() != null);
 		assertEquals(0, list(empty, R.id.notes_list_listview).getAdapter().getCount() - 2);
 	}
@@ -145,7 +139,7 @@ public class StoreJobsTest {
 		GridView fields = (GridView) types.getChildAt(0).findViewById(R.id.group_grid_view);
 		assertEquals("数学", text(fields.getChildAt(0), R.id.txt_grid_item));
 		fields.performItemClick(fields.getChildAt(0), 0, 0);
-		Intent next = started(main);
+		Intent next = next(main);
 		assertEquals(STypeNoteListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("101", next.getStringExtra("field_id"));
 
@@ -163,7 +157,7 @@ public class StoreJobsTest {
 		assertEquals(11, notes.getAdapter().getCount() - 2);
 		assertEquals("数学笔记0", ((HNote) notes.getItemAtPosition(11)).getTitle());
 		notes.performItemClick(null, 11, 0);
-		detail(started(list), first);
+		detail(next(list), first);
 		// pulled at the top, it starts again from the first page
 		notes.smoothScrollToPosition(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -189,7 +183,7 @@ public class StoreJobsTest {
 		ListView byUpdate = rows(rank.getView(), R.id.group_list_view, 2);
 		assertEquals("大学物理", text(byUpdate.getChildAt(1), R.id.note_list_item_book_name));
 		byUpdate.performItemClick(null, 1, 0);
-		Activity detail = detail(started(main), newest);
+		Activity detail = detail(next(main), newest);
 		assertEquals("大学物理", text(detail, R.id.detail_note_name));
 
 		rank.getView().findViewById(R.id.download_layout).performClick();
@@ -200,12 +194,12 @@ public class StoreJobsTest {
 		assertEquals("线性代数", text(byDownloads.getChildAt(1), R.id.note_list_item_book_name));
 		assertEquals("1", text(byDownloads.getChildAt(1), R.id.note_list_item_dwonload));
 		byDownloads.performItemClick(null, 1, 0);
-		assertEquals("1", text(detail(started(main), popular), R.id.detail_down_num));
+		assertEquals("1", text(detail(next(main), popular), R.id.detail_down_num));
 
 		// signed out, a row of the download rank asks to log in first
 		cache.edit().putString("uid", "").commit();
 		byDownloads.performItemClick(null, 1, 0);
-		assertEquals(SLoginActivity.class.getName(), started(main).getComponent().getClassName());
+		assertEquals(SLoginActivity.class.getName(), next(main).getComponent().getClassName());
 	}
 
 	@Test
@@ -216,7 +210,7 @@ public class StoreJobsTest {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.note_store_search).performClick();
-		Intent next = started(main);
+		Intent next = next(main);
 		assertEquals(SSearchNoteActivity.class.getName(), next.getComponent().getClassName());
 		Activity search = Robolectric.buildActivity(SSearchNoteActivity.class, next).setup().get();
 		EditText field = (EditText) search.findViewById(R.id.search_note_edittxt);
@@ -232,7 +226,7 @@ public class StoreJobsTest {
 		assertEquals(1, found.getAdapter().getCount());
 		assertEquals("概率论", text(found.getChildAt(0), R.id.note_list_item_book_name));
 		found.performItemClick(found.getChildAt(0), 0, 0);
-		detail(started(search), nid);
+		detail(next(search), nid);
 	}
 
 	@Test
@@ -241,7 +235,7 @@ public class StoreJobsTest {
 		String nid = publish(author, "离散数学", "数学");
 		NoteService notes = new NoteService(app);
 		reply(cb -> notes.addNoteFlower(author.getUid(), nid, cb));
-		HNote note = ((HBaseResponse<HNote>) reply(cb -> notes.findOneNote("", nid, cb))).getData();
+		HNote note = AppServer.<HBaseResponse<HNote>>reply(cb -> notes.findOneNote("", nid, cb)).getData();
 
 		// signed out: a flower asks to log in first
 		cache.edit().putString("uid", "").commit();
@@ -253,7 +247,7 @@ public class StoreJobsTest {
 		assertEquals("Size 2.00K       Page 1", text(detail, R.id.detail_note_size));
 		assertEquals("0", text(detail, R.id.detail_note_egg_num));
 		detail.findViewById(R.id.detail_add_flower).performClick();
-		assertEquals(SLoginActivity.class.getName(), started(detail).getComponent().getClassName());
+		assertEquals(SLoginActivity.class.getName(), next(detail).getComponent().getClassName());
 
 		MUser reader = AppServer.signIn(app, "13800000002", "secret");
 		Activity signedIn = Robolectric.buildActivity(SNoteDetailActivity.class, detailIntent(note)).setup().get();
@@ -267,7 +261,7 @@ public class StoreJobsTest {
 		AppServer.idleUntil(() -> "2".equals(text(again, R.id.detail_note_flower_num)) && "1".equals(text(again, R.id.detail_note_egg_num)));
 
 		again.findViewById(R.id.into_person_main_btn).performClick();
-		Intent home = started(again);
+		Intent home = next(again);
 		assertEquals(SPersonalMainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(author.getUid(), ((MUser) home.getSerializableExtra("user")).getUid());
 		assertEquals(reader.getUid(), cache.getString("uid", null));
@@ -282,7 +276,7 @@ public class StoreJobsTest {
 		Activity list = Robolectric.buildActivity(SSchoolNoteListActivity.class, intent).setup().get();
 		assertEquals("北京大学", text(list, R.id.list_title));
 		rows(list, R.id.notes_list_listview, 1).performItemClick(null, 1, 0);
-		assertEquals("数据结构", text(detail(started(list), nid), R.id.detail_note_name));
+		assertEquals("数据结构", text(detail(next(list), nid), R.id.detail_note_name));
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -327,14 +321,6 @@ public class StoreJobsTest {
 		AppServer.idleUntil(() -> System.currentTimeMillis() > end);
 	}
 
-	/** The next screen an activity (or its fragments) started, once it is started. */
-	private static Intent started(Activity activity) throws Exception {
-		AppServer.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertNotNull(next);
-		return next;
-	}
-
 	/** A page of the store's pager, once shown. */
 	private static Fragment page(MainActivity main, int position) throws Exception {
 		Fragment store = main.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -359,64 +345,12 @@ public class StoreJobsTest {
 		return list;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	/** Runs one of the app's provider calls and returns its answer (the reply, or the MError). */
-	private static Object reply(Consumer<IDataCallback> call) throws Exception {
-		AtomicReference<Object> out = new AtomicReference<Object>();
-		call.accept(new IDataCallback() {
-			@Override
-			public void onSuccess(Object obj, boolean flag) {
-				out.set(obj == null ? "null" : obj);
-			}
-
-			@Override
-			public void onError(MError error) {
-				out.set(error);
-			}
-		});
-		AppServer.idleUntil(() -> out.get() != null);
-		return out.get();
-	}
-
-	/**
-	 * A note of the author in the store, as SCreateNoteActivity and SNoteManagerActivity make it:
-	 * created, one 2 KB page uploaded, the page list saved, and sent for review.
-	 */
-	@SuppressWarnings("unchecked")
+	/** A note of the author in the store (AppServer.publish), its one page 2 KB (job 6 reads the size on the detail). */
 	private String publish(MUser author, String title, String tags) throws Exception {
-		String uid = author.getUid();
-		if (!cache.contains("xb_file_upload")) {
-			AtomicReference<String> done = new AtomicReference<String>();
-			new UpdateManager(new UpdateManager.OnOperateListener() {
-				@Override
-				public void onFinish() {
-					done.set("finish");
-				}
-
-				@Override
-				public void onInstall() {
-				}
-			}, false, cache).checkAppUpdate(app, false);
-			AppServer.idleUntil(() -> done.get() != null);
-		}
 		File page = new File(app.getCacheDir(), "page.jpg");
 		try (FileOutputStream out = new FileOutputStream(page)) {
 			out.write(new byte[2048]);
 		}
-		AtomicReference<UploadService.UploadResponse> uploaded = new AtomicReference<UploadService.UploadResponse>();
-		new UploadService(app, cache).uploadFile(uid, 1, Collections.singletonList("file://" + page.getAbsolutePath()), uploaded::set);
-		AppServer.idleUntil(() -> uploaded.get() != null);
-		NoteService notes = new NoteService(app);
-		HNote draft = ((HBaseResponse<HNote>) reply(cb -> notes.createOneNote(uid, title, "王老师", "课堂笔记", "1002", tags, cb))).getData();
-		reply(cb -> notes.updateOneNote(uid, draft.getNid(), draft.getBid(), uploaded.get().data.get(0).uuid, cb));
-		assertEquals("1000", ((HBaseResponse<HNote>) reply(cb -> notes.commit_note(uid, draft.getNid(), cb))).getCode());
-		return draft.getNid();
+		return AppServer.publish(app, author.getUid(), title, tags, page).getNid();
 	}
 }
