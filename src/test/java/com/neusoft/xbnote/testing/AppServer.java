@@ -76,6 +76,7 @@ public class AppServer extends ExternalResource {
 
 	@Override
 	protected void after() {
+		Screens.stopPictureRotation();
 		XbServer.stop();
 	}
 

@@ -9,12 +9,52 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
+
+import com.neusoft.xbnote.R;
+import com.neusoft.xbnote.ui.MainActivity;
+import com.neusoft.xbnote.ui.fragment.MainFragment;
+import com.neusoft.xbnote.ui.fragment.NoteTypeFragment;
+import com.neusoft.xbnote.ui.fragment.RankFragment;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** What the job tests do on a screen: read a text, tap, type, and follow the screen it starts. */
 public class Screens {
+
+	private static final List<MainActivity> legacyHosts = new ArrayList<MainActivity>();
+
+	/** MainActivity hosting the legacy MainFragment (which nothing in the app hosts) in its container, as BaseFragment expects. */
+	public static MainActivity hostMainFragment() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainFragment()).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		AppServer.idleUntil(() -> main.findViewById(R.id.pager) != null);
+		legacyHosts.add(main);
+		return main;
+	}
+
+	/**
+	 * MainFragment's rank and type pages rotate their pictures on timers that run until cancelled
+	 * (MainFragment cancels them as its tabs switch): cancelled as the test leaves the screen, so
+	 * no tick reaches a later test.
+	 */
+	static void stopPictureRotation() {
+		for (MainActivity main : legacyHosts) {
+			for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+				if (page instanceof RankFragment) {
+					((RankFragment) page).cancel();
+				} else if (page instanceof NoteTypeFragment) {
+					((NoteTypeFragment) page).cancel();
+				}
+			}
+		}
+		legacyHosts.clear();
+	}
 
 	public static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);

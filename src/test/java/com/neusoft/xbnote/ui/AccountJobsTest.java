@@ -17,6 +17,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -59,6 +61,8 @@ public class AccountJobsTest {
 	private Application app;
 	private SharedPreferences cacheSp;
 
+	private SRegisterCodeActivity codeScreen;
+
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
@@ -69,6 +73,15 @@ public class AccountJobsTest {
 	@After
 	public void tearDown() {
 		SMSSDK.unregisterAllEventHandler();
+		// the code screen's 61 s countdown thread outlives the test: its ticks go to a stopped
+		// looper, not into a later test
+		if (codeScreen != null) {
+			HandlerThread gone = new HandlerThread("countdown");
+			gone.start();
+			Looper looper = gone.getLooper();
+			gone.quit();
+			codeScreen._timerHandler = new Handler(looper);
+		}
 	}
 
 	@Test
@@ -147,7 +160,7 @@ public class AccountJobsTest {
 		type(account, R.id.phone_edittxt, "13800000011");
 		click(account, R.id.register_account_next);
 		AppServer.idleUntil(account::isFinishing);
-		SRegisterCodeActivity code = next(account, SRegisterCodeActivity.class);
+		SRegisterCodeActivity code = codeScreen = next(account, SRegisterCodeActivity.class);
 		assertEquals("中国(+86) 13800000011", text(code, R.id.send_phone_txt));
 		String sent = lastSmsCode("13800000011");
 		type(code, R.id.code_edittxt, "0000".equals(sent) ? "0001" : "0000");

@@ -1,6 +1,7 @@
 package com.neusoft.xbnote.ui;
 
 import static com.neusoft.xbnote.testing.Screens.click;
+import static com.neusoft.xbnote.testing.Screens.hostMainFragment;
 import static com.neusoft.xbnote.testing.Screens.next;
 import static com.neusoft.xbnote.testing.Screens.text;
 import static com.neusoft.xbnote.testing.Screens.type;
@@ -335,15 +336,6 @@ public class LegacyJobsTest {
 			Bitmap.createBitmap(width, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return file;
-	}
-
-	/** MainActivity hosting the legacy MainFragment in its container, as BaseFragment expects. */
-	private static MainActivity hostMainFragment() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainFragment()).commit();
-		main.getSupportFragmentManager().executePendingTransactions();
-		idleUntil(() -> main.findViewById(R.id.pager) != null);
-		return main;
 	}
 
 	/** MainFragment's pager page (0 rank, 1 types, 2 my notes), by FragmentPagerAdapter's tag. */

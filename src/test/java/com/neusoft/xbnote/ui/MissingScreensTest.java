@@ -1,6 +1,7 @@
 package com.neusoft.xbnote.ui;
 
 import static com.neusoft.xbnote.testing.AppServer.reply;
+import static com.neusoft.xbnote.testing.Screens.hostMainFragment;
 import static com.neusoft.xbnote.testing.Screens.next;
 import static com.neusoft.xbnote.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +39,6 @@ import com.neusoft.xbnote.multiimage.ui.FolderListActivity;
 import com.neusoft.xbnote.provider.UserService;
 import com.neusoft.xbnote.service.UploadFileService;
 import com.neusoft.xbnote.testing.AppServer;
-import com.neusoft.xbnote.ui.fragment.MainFragment;
 import com.neusoft.xbnote.ui.fragment.NoteStoreGroupFragment;
 import com.neusoft.xbnote.util.EncrypeUtils;
 import com.neusoft.xbnote.util.MD5;
@@ -76,9 +76,7 @@ public class MissingScreensTest {
 		aboutUs.findViewById(R.id.go_back_btn).performClick();
 		assertTrue(aboutUs.isFinishing());
 
-		FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainFragment()).commit();
-		AppServer.idleUntil(() -> main.findViewById(R.id.menu_set_my_ll) != null);
+		MainActivity main = hostMainFragment();
 		main.findViewById(R.id.menu_set_my_ll).performClick();
 		Activity about = next(main, AboutActivity.class);
 		assertEquals("课堂笔记", text(about, R.id.about_app_name));
