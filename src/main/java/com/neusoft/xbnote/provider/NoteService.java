@@ -568,14 +568,14 @@ public class NoteService extends BaseService {
      * @param cb
      */
     public void findNoteListBySchoolId(String school_id,String page_num, IDataCallback cb){
-    	// page_num is accepted but not sent, and the school id goes under the key "sid", the same
-    	// key that findNoteListBySid uses.
+    	// The school id goes under the key "sid", the same key that findNoteListBySid uses.
     	RequestVo requestVo = new RequestVo();
         requestVo.context = mContext;
         requestVo.requestUrl = R.string.query_school_note_list;
         requestVo.isPost = true;
         requestVo.requestDataMap = new HashMap<String, Object>();
         requestVo.requestDataMap.put("sid",school_id);
+        requestVo.requestDataMap.put("page_num", page_num);
         requestVo.parser = new SNoteParser();
         getDataFromServer(mContext, requestVo, cb);
     }

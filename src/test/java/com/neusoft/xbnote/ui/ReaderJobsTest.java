@@ -167,20 +167,24 @@ public class ReaderJobsTest {
 		click(main.get(), R.id.note_mark_1);
 		AppServer.idleUntil(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
 		assertEquals(1, next(main.get(), OfflineScanActivity.class).<GalleryViewPager>findViewById(R.id.mViewPager).getCurrentItem());
-		click(main.get(), R.id.downloadnote_btn);
-		final ListView rows = list(DownloadNoteFragment.getInstance());
-		AppServer.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
-		BaseAdapter list = (BaseAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
-		assertEquals(1, list.getCount());
-		View row = list.getView(0, null, rows);
+		View row = downloadedRow(main.get());
 		assertEquals("线性代数", ((TextView) row.findViewById(R.id.txt_note_name)).getText());
 		assertTrue(row.findViewById(R.id.progress_note).performClick());
 		assertEquals(1, next(main.get(), OfflineScanActivity.class).<GalleryViewPager>findViewById(R.id.mViewPager).getCurrentItem());
+		main.destroy();
 
-		// the author saves and submits a new page list; the note's detail finds it and downloads it
+		// the author saves and submits a new page list; the app started again lists the reader's
+		// version: its row reads the pages on the device, its detail finds the new one and downloads it
 		AppServer.savePages(app, author.getUid(), note.getNid(), note.getBid(), pages(0xffff00, 0x00ffff));
-		rows.performItemClick(row, 1, 0);
-		detail = next(main.get(), SNoteDetailActivity.class);
+		AppServer.freshProcess();
+		ActivityController<MainActivity> later = Robolectric.buildActivity(MainActivity.class).setup();
+		click(later.get(), R.id.xb_note);
+		row = downloadedRow(later.get());
+		assertTrue(row.findViewById(R.id.progress_note).performClick());
+		assertEquals(Arrays.asList(pages), next(later.get(), OfflineScanActivity.class).getIntent().getSerializableExtra("books"));
+		list(DownloadNoteFragment.getInstance()).performItemClick(row, 1, 0);
+		detail = next(later.get(), SNoteDetailActivity.class);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.notes_detial_look).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_update_img).getVisibility());
 		click(detail, R.id.detail_update_img);
 		awaitDownloaded();
@@ -188,7 +192,7 @@ public class ReaderJobsTest {
 		assertFalse(newer.getBid().equals(note.getBid()));
 		assertDownloaded(reader, newer);
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.detail_update_img).getVisibility());
-		main.destroy();
+		later.destroy();
 	}
 
 	@Test
@@ -320,6 +324,16 @@ public class ReaderJobsTest {
 	private static void rate(CommentActivity comment, int star) {
 		View view = comment.<MLevel>findViewById(R.id.level).getChildAt(star);
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/** The My-notes tab's Downloaded list, once it shows its one row. */
+	private static View downloadedRow(MainActivity main) throws Exception {
+		click(main, R.id.downloadnote_btn);
+		final ListView rows = list(DownloadNoteFragment.getInstance());
+		AppServer.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+		BaseAdapter list = (BaseAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+		assertEquals(1, list.getCount());
+		return list.getView(0, null, rows);
 	}
 
 	private static ListView list(Fragment fragment) {

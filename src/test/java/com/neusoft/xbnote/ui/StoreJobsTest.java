@@ -33,6 +33,7 @@ import com.neusoft.xbnote.db.UserDao;
 import com.neusoft.xbnote.model.HBaseResponse;
 import com.neusoft.xbnote.model.HNote;
 import com.neusoft.xbnote.model.MUser;
+import com.neusoft.xbnote.model.SSchoolNote;
 import com.neusoft.xbnote.provider.NoteService;
 import com.neusoft.xbnote.testing.AppServer;
 import com.neusoft.xbnote.ui.fragment.NoteStoreGroupSchoolFragment;
@@ -164,9 +165,22 @@ public class StoreJobsTest {
 		pull(pull, false);
 		rows(list, R.id.notes_list_listview, 10);
 
-		// the school page is another part's: it opens in the group's place
+		// the school page opens in the group's place; the notes' school pages through them the same way
 		group.getView().findViewById(R.id.txt_school_layout).performClick();
 		AppServer.idleUntil(() -> group.getChildFragmentManager().findFragmentById(R.id.group_container) instanceof NoteStoreGroupSchoolFragment);
+		ListView schools = (ListView) group.getChildFragmentManager().findFragmentById(R.id.group_container).getView().findViewById(R.id.group_school_list);
+		AppServer.idleUntil(() -> schools.getAdapter() != null && schools.getAdapter().getCount() == 5);
+		schools.performItemClick(schools.getChildAt(1), 1, 0);
+		Activity school = Robolectric.buildActivity(SSchoolNoteListActivity.class, next(main)).setup().get();
+		assertEquals("北京大学", text(school, R.id.list_title));
+		PullToRefreshListView schoolPull = (PullToRefreshListView) school.findViewById(R.id.notes_list_listview);
+		rows(school, R.id.notes_list_listview, 10);
+		toEnd(schoolPull);
+		pull(schoolPull, true);
+		ListView schoolNotes = rows(school, R.id.notes_list_listview, 11);
+		settle();
+		assertEquals(11, schoolNotes.getAdapter().getCount() - 2);
+		assertEquals("数学笔记0", ((SSchoolNote) schoolNotes.getItemAtPosition(11)).getTitle());
 	}
 
 	@Test
