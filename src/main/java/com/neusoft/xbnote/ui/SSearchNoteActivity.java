@@ -105,15 +105,13 @@ public class SSearchNoteActivity extends BaseActivity {
 
 								MPageObject<HNote> mpage = (MPageObject<HNote>) obj;
 
-								// A null or empty result keeps the previous adapter, so the list
-								// can still show matches for an earlier query.
+								// Every answer, an empty one too, replaces the list and its
+								// adapter together; only a null result keeps the previous one.
 								if(mpage.getData()!=null){
 									_dataList = mpage.getData();
 									Logger.d("mUser uid:" + _dataList.size());
-									if(_dataList.size()!=0){
-										mSubjectNoteAdapter = new SubjectNoteListsAdapter(mContext, _dataList);
-										mSearchNoteListView.setAdapter(mSubjectNoteAdapter);
-									}
+									mSubjectNoteAdapter = new SubjectNoteListsAdapter(mContext, _dataList);
+									mSearchNoteListView.setAdapter(mSubjectNoteAdapter);
 								}
 							}
 						}
@@ -139,8 +137,8 @@ public class SSearchNoteActivity extends BaseActivity {
 		mSearchNoteListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-					// Clicks index into _dataList, which is replaced only when a non-empty result
-					// is shown, so it stays in step with the visible adapter.
+					// Clicks index into _dataList, which is replaced together with the adapter, so it
+					// stays in step with the visible list.
 					HNote note = _dataList.get(position);
 					Intent noteDetailIntent = new Intent(SSearchNoteActivity.this.mContext, SNoteDetailActivity.class);
 					noteDetailIntent.putExtra("uid", uid);

@@ -160,19 +160,16 @@ public class SearchActivity extends BaseActivity {
 							Gson gson = new Gson();
 							List<HNote> notes = mpage.getData();
 							Logger.d("mUser uid:" + notes.size());
+							//搜索结果接口，无结果时也显示（清空上次结果）
+							SearchAdapter lsa = new SearchAdapter(mContext,
+									cacheSp, notes);
+							timeline_lv.setVisibility(View.VISIBLE);
+							timeline_lv.setAdapter(lsa);
 							//消息为空
 							if (notes.size() == 0) {
-								hideProgressLoading();
 								timeline_lv.setPullLoadEnable(false);
-							} else {
-								//搜索结果接口
-								SearchAdapter lsa = new SearchAdapter(mContext,
-										cacheSp, notes);
-								timeline_lv.setVisibility(View.VISIBLE);
-								timeline_lv.setAdapter(lsa);
-							
-								hideProgressLoading();
 							}
+							hideProgressLoading();
 						}
 					} else {
 						hideProgressLoading();

@@ -288,6 +288,14 @@ public class CreateAndPersonalJobsTest {
 		AppServer.idleUntil(() -> row(downloadList, 0) != null);
 		assertEquals("概率论", ((HNote) row(downloadList, 0)).getTitle());
 
+		// the tab's download and upload counts open the same lists of mine
+		Intent myDownloads = click(main, R.id.me_download_liner);
+		assertEquals(SUserDownloadNoteListActivity.class.getName(), myDownloads.getComponent().getClassName());
+		assertEquals(me.getUid(), ((MUser) myDownloads.getSerializableExtra("user")).getUid());
+		Intent myUploads = click(main, R.id.me_upload_liner);
+		assertEquals(SUserUploadNoteListActivity.class.getName(), myUploads.getComponent().getClassName());
+		assertEquals(me.getUid(), ((MUser) myUploads.getSerializableExtra("user")).getUid());
+
 		// QR card of my uid, drawn after two seconds
 		SQRCodeActivity card = open(SQRCodeActivity.class, click(main, R.id.me_qr_card_rel));
 		assertEquals("13800000001", text(card, R.id.user_nick_name));

@@ -174,6 +174,10 @@ public class LegacyJobsTest {
 		row(online, 0).findViewById(R.id.menu_rank_list).performClick();
 		Intent detail = next(search);
 		assertEquals(note.getNid(), detail.getStringExtra("nid"));
+		// a word that matches nothing online leaves no rows of the last word
+		type(search, R.id.search_value, "无此笔记");
+		click(search, R.id.search_click);
+		idleUntil(() -> rows(online) == 0);
 
 		// NoteDetailActivity: no download without a login; with one, the pages are stored locally
 		Activity guest = start(new Intent(detail).putExtra("uid", ""));

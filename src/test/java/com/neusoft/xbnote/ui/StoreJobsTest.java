@@ -219,7 +219,7 @@ public class StoreJobsTest {
 	@Test
 	public void job5_searchAsYouTypeOpensTheDetail() throws Exception {
 		MUser author = AppServer.signIn(app, "13800000001", "secret");
-		publish(author, "大学英语 精读", "英语");
+		String english = publish(author, "大学英语 精读", "英语");
 		String nid = publish(author, "概率论", "数学");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -241,6 +241,15 @@ public class StoreJobsTest {
 		assertEquals("概率论", text(found.getChildAt(0), R.id.note_list_item_book_name));
 		found.performItemClick(found.getChildAt(0), 0, 0);
 		detail(next(search), nid);
+
+		// a word that matches nothing shows no rows; the next word's row opens its own note
+		field.setText("无此笔记");
+		AppServer.idleUntil(() -> found.getAdapter().getCount() == 0);
+		assertEquals(0, found.getAdapter().getCount());
+		field.setText("英语");
+		AppServer.idleUntil(() -> found.getAdapter().getCount() == 1);
+		found.performItemClick(found.getChildAt(0), 0, 0);
+		detail(next(search), english);
 	}
 
 	@Test

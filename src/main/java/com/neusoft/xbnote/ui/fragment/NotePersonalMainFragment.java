@@ -24,8 +24,10 @@ import com.neusoft.xbnote.ui.SMyMessageActiivty;
 import com.neusoft.xbnote.ui.SPersonalMainActivity;
 import com.neusoft.xbnote.ui.SQRCodeActivity;
 import com.neusoft.xbnote.ui.SSystemSettingActivity;
+import com.neusoft.xbnote.ui.SUserDownloadNoteListActivity;
 import com.neusoft.xbnote.ui.SUserFansListActivity;
 import com.neusoft.xbnote.ui.SUserInterestListActivity;
+import com.neusoft.xbnote.ui.SUserUploadNoteListActivity;
 import com.neusoft.xbnote.util.SpUtil;
 import com.neusoft.xbnote.util.StringUtil;
 import com.neusoft.xbnote.util.UrlUtil;
@@ -154,7 +156,7 @@ public class NotePersonalMainFragment extends Fragment {
 	
 	/**
 	 * One listener shared by all clickable rows, dispatched on view id; ids with no case, such as
-	 * me_me and the download and upload rows, do nothing.
+	 * me_me, do nothing.
 	 */
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
@@ -178,6 +180,16 @@ public class NotePersonalMainFragment extends Fragment {
 					break;
 				case R.id.me_fans_liner:
 					intent = new Intent(getActivity(), SUserFansListActivity.class);
+					intent.putExtra("user", _user);
+					getActivity().startActivity(intent);
+					break;
+				case R.id.me_download_liner:
+					intent = new Intent(getActivity(), SUserDownloadNoteListActivity.class);
+					intent.putExtra("user", _user);
+					getActivity().startActivity(intent);
+					break;
+				case R.id.me_upload_liner:
+					intent = new Intent(getActivity(), SUserUploadNoteListActivity.class);
 					intent.putExtra("user", _user);
 					getActivity().startActivity(intent);
 					break;
