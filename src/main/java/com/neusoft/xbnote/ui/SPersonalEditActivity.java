@@ -123,6 +123,7 @@ public class SPersonalEditActivity extends BaseActivity {
 					MCommon mPageObject = (MCommon) obj;
 					if ("1000".equals(mPageObject.getCode())) {
 						SpUtil.writeSpString(cacheSp, "nick_name", mUser.getNick_name());
+						mUser.setStatus(2);
 						userDao.updateUserByUID(mUser, uid);
 						Toast.makeText(mContext, "保存成功~", Toast.LENGTH_SHORT).show();
 						finish();

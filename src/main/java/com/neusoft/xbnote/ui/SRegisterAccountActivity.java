@@ -65,6 +65,10 @@ public class SRegisterAccountActivity extends BaseActivity
 				// in the callback, so both places use the same value.
 				SMSSDK.getVerificationCode("86", phone.trim());
 				break;
+			case R.id.login_btn:
+				startActivity(new Intent(mContext,SLoginActivity.class));
+				finish();
+				break;
 		}
 	}
 
@@ -113,6 +117,11 @@ public class SRegisterAccountActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
+		// A step closed before its code was sent (back, or on to the login) stops listening too.
+		if (ready)
+		{
+			SMSSDK.unregisterEventHandler(eh);
+		}
 		super.onDestroy();
 	}
 }

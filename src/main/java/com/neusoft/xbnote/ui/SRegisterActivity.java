@@ -27,8 +27,6 @@ public class SRegisterActivity extends BaseActivity
 		register_select_department = (LinearLayout) findViewById(R.id.register_select_department);
 		register_select_school = (LinearLayout) findViewById(R.id.register_select_school);
 		register_select_edu_start_date = (LinearLayout) findViewById(R.id.register_select_edu_start_date);
-		// The login button gets a click listener, but onClickEvent has no case for it, so tapping
-		// it does nothing.
 		login_btn = (Button) findViewById(R.id.register_login_btn);
 	}
 	
@@ -54,6 +52,10 @@ public class SRegisterActivity extends BaseActivity
 				// The screen finishes itself so that going back from the first step does not come
 				// back here.
 				this.finish();
+				break;
+			case R.id.register_login_btn:
+				startActivity(new Intent(mContext,SLoginActivity.class));
+				finish();
 				break;
 		}
 	}

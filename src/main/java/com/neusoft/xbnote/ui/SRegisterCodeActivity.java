@@ -134,6 +134,13 @@ public class SRegisterCodeActivity extends BaseActivity
 
 				SMSSDK.submitVerificationCode("86", user.getMobile(), code);
 				break;
+			case R.id.go_back_btn:
+				finish();
+				break;
+			case R.id.login_btn:
+				startActivity(new Intent(mContext,SLoginActivity.class));
+				finish();
+				break;
 		}
 	}
 

@@ -80,6 +80,9 @@ public class SRegisterPasswordActivity extends BaseActivity {
 			pwd = md5.getMD5(pwd.getBytes());
 			registNewUser(pwd);
 			break;
+		case R.id.go_back_btn:
+			finish();
+			break;
 		}
 	}
 

@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import com.neusoft.xbnote.R;
 import com.neusoft.xbnote.common.UpdateManager;
 import com.neusoft.xbnote.db.NoteDownloadDao;
+import com.neusoft.xbnote.db.UserDao;
+import com.neusoft.xbnote.model.MUser;
 import com.neusoft.xbnote.model.SysSetting;
 import com.neusoft.xbnote.util.SpUtil;
 
@@ -114,9 +116,15 @@ public class SSystemSettingActivity extends BaseActivity {
 			break;
 			
 		case R.id.quit_btn:
-			// Sign-out blanks the stored uid and returns result code 2 so the caller can react to
-			// it.
+			// Sign-out blanks the stored uid, marks the local user signed out (status 1, so the
+			// next start stays signed out) and returns result code 2 so the caller can react to it.
 			SpUtil.writeSpString(getSharedPreferences("cache", 0), "uid", "");
+			UserDao userDao = new UserDao(mContext);
+			MUser user = userDao.findUserInfo();
+			if (user != null) {
+				user.setStatus(1);
+				userDao.insertToUser(user);
+			}
 			this.setResult(2);
 			finish();
 			break;

@@ -132,7 +132,8 @@ public class SUserSupplementInfoActivity extends BaseActivity {
 									SpUtil.writeSpString(cacheSp, "email", mUser.getEmail());
 									// The local row is looked up by the uid passed in the intent,
 									// not by anything in the response, and is overwritten with the
-									// returned user.
+									// returned user, still signed in.
+									mUser.setStatus(2);
 									userDao.updateUserByUID(mUser, uid);
 									// Flow type "99" goes on to the user info screen. Every other
 									// value, including null when the extra is missing, goes to

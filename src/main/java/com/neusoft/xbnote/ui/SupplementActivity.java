@@ -311,6 +311,10 @@ public class SupplementActivity extends BaseActivity {
 		if(scName != null && !"".equals(scName)){
 			if(mschools != null){
 				for(Mschool mschool : mschools){
+					if(scName.equals(mschool.getName())){
+						ret = mschool.getSid();
+						break;
+					}
 				}
 			}
 		}
@@ -382,12 +386,16 @@ public class SupplementActivity extends BaseActivity {
 			
 			Logger.d("=========|"+schoolName+"|======|"+sid +"|==");
 			
-			// Name lookup is only a fallback. An id already set by a list pick or by the stored
-			// user takes precedence.
-			if(!(sid != null && !"".equals(sid)))
+			// Name lookup, by the name typed in the field, is only a fallback. An id already set by
+			// a list pick or by the stored user takes precedence.
+			if(!(sid != null && !"".equals(sid))){
+				schoolName = login_school_value.getText().toString().trim();
 				sid = this.getSidBySchoolName(schoolName);
-			if(!(mid!= null && !"".equals(mid)))
+			}
+			if(!(mid!= null && !"".equals(mid))){
+				majorName = login_profession_value.getText().toString().trim();
 				mid = this.getMidByMajorName(majorName);
+			}
 			
 			// A school without an id stops the submit here, before the major check runs, so only
 			// the school message is shown.
@@ -435,6 +443,7 @@ public class SupplementActivity extends BaseActivity {
 									// screen.
 									SpUtil.writeSpString(cacheSp, "nick_name", mUser.getNick_name());
 									SpUtil.writeSpString(cacheSp, "email", mUser.getEmail());
+									mUser.setStatus(2);
 									userDao.updateUserByUID(mUser,uid);
 									if(!"99".equals(flowtype)){
 										Intent Intent1 = new Intent(mContext, LoginExpActivity.class);

@@ -1,8 +1,13 @@
 package com.neusoft.xbnote.testing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
@@ -18,6 +23,7 @@ import com.neusoft.xbnote.model.MUser;
 import com.neusoft.xbnote.provider.NoteService;
 import com.neusoft.xbnote.provider.UploadService;
 import com.neusoft.xbnote.provider.UserService;
+import com.neusoft.xbnote.ui.SplashActivity;
 import com.neusoft.xbnote.ui.fragment.DownloadNoteFragment;
 import com.neusoft.xbnote.ui.fragment.MyNoteFragment;
 import com.neusoft.xbnote.util.DialogUtil;
@@ -25,10 +31,13 @@ import com.neusoft.xbnote.util.MD5;
 import com.neusoft.xbnote.util.SpUtil;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +45,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import xbserver.XbServer;
 
@@ -78,6 +89,33 @@ public class AppServer extends ExternalResource {
 	protected void after() {
 		Screens.stopPictureRotation();
 		XbServer.stop();
+	}
+
+	/**
+	 * The app started again on the same data (a fresh process, SplashActivity's own course): the
+	 * screen it opens; the "cache" preferences then hold the login state it restored.
+	 */
+	public static Intent restart() throws Exception {
+		freshProcess();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	/** The code the server stand-in mails (it prints the mail) while send runs. */
+	public static String mailed(Runnable send) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream mail = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(mail, true, "UTF-8"));
+		try {
+			send.run();
+			idleUntil(() -> mail.toString("UTF-8").contains("验证码"));
+		} finally {
+			System.setOut(out);
+		}
+		Matcher m = Pattern.compile("验证码 (\\d+)").matcher(mail.toString("UTF-8"));
+		assertTrue(m.find());
+		return m.group(1);
 	}
 
 	/** Runs the main looper until done says so, for at most 10 s. */

@@ -20,7 +20,10 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,10 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.smssdk.SMSSDK;
@@ -61,7 +66,7 @@ public class AccountJobsTest {
 	private Application app;
 	private SharedPreferences cacheSp;
 
-	private SRegisterCodeActivity codeScreen;
+	private final List<SRegisterCodeActivity> codeScreens = new ArrayList<SRegisterCodeActivity>();
 
 	@Before
 	public void setUp() {
@@ -73,13 +78,13 @@ public class AccountJobsTest {
 	@After
 	public void tearDown() {
 		SMSSDK.unregisterAllEventHandler();
-		// the code screen's 61 s countdown thread outlives the test: its ticks go to a stopped
+		// the code screens' 61 s countdown threads outlive the test: their ticks go to a stopped
 		// looper, not into a later test
-		if (codeScreen != null) {
-			HandlerThread gone = new HandlerThread("countdown");
-			gone.start();
-			Looper looper = gone.getLooper();
-			gone.quit();
+		HandlerThread gone = new HandlerThread("countdown");
+		gone.start();
+		Looper looper = gone.getLooper();
+		gone.quit();
+		for (SRegisterCodeActivity codeScreen : codeScreens) {
 			codeScreen._timerHandler = new Handler(looper);
 		}
 	}
@@ -140,6 +145,7 @@ public class AccountJobsTest {
 		SLoginActivity login = Robolectric.buildActivity(SLoginActivity.class).setup().get();
 		click(login, R.id.login_register_btn);
 		SRegisterActivity entry = next(login, SRegisterActivity.class);
+		toLogin(Robolectric.buildActivity(SRegisterActivity.class).setup().get(), R.id.register_login_btn);
 		click(entry, R.id.register_select_school);
 		SRegisterFirstActivity first = next(entry, SRegisterFirstActivity.class);
 		click(first, R.id.confirm);
@@ -157,10 +163,15 @@ public class AccountJobsTest {
 		click(first, R.id.confirm);
 
 		SRegisterAccountActivity account = next(first, SRegisterAccountActivity.class);
+		// a phone step closed on the way to the login takes no part in the SMS answers that follow
+		ActivityController<SRegisterAccountActivity> closed = Robolectric.buildActivity(SRegisterAccountActivity.class,
+				account.getIntent()).setup();
+		toLogin(closed.get(), R.id.login_btn);
+		closed.destroy();
 		type(account, R.id.phone_edittxt, "13800000011");
 		click(account, R.id.register_account_next);
 		AppServer.idleUntil(account::isFinishing);
-		SRegisterCodeActivity code = codeScreen = next(account, SRegisterCodeActivity.class);
+		SRegisterCodeActivity code = codeScreen(next(account));
 		assertEquals("中国(+86) 13800000011", text(code, R.id.send_phone_txt));
 		String sent = lastSmsCode("13800000011");
 		type(code, R.id.code_edittxt, "0000".equals(sent) ? "0001" : "0000");
@@ -186,12 +197,27 @@ public class AccountJobsTest {
 		assertEquals("软件工程", me.getMajor_name());
 		assertEquals("2012", me.getEntrance_year());
 		assertEquals("1000", login("13800000011", "secret11").getCode());
+
+		// the same phone again is refused at the last step; back closes that step
+		SRegisterPasswordActivity again = Robolectric.buildActivity(SRegisterPasswordActivity.class, password.getIntent()).setup().get();
+		type(again, R.id.pwd_edittxt, "other11");
+		click(again, R.id.register_btn);
+		AppServer.idleUntil(() -> "该账号已注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
+		click(again, R.id.go_back_btn);
+		assertTrue(again.isFinishing());
+		// the code step: back closes it, 已有帐号？去登录 opens the login
+		SRegisterCodeActivity left = codeScreen(code.getIntent());
+		click(left, R.id.go_back_btn);
+		assertTrue(left.isFinishing());
+		toLogin(codeScreen(code.getIntent()), R.id.login_btn);
 	}
 
 	@Test
 	public void job12_findPasswordByPhoneOrByAccountAndMail() throws Exception {
-		final MUser user = AppServer.signIn(app, "13800000012", "secret12");
-		user.setEmail("u12@example.com");
+		AppServer.signIn(app, "13800000012", "secret12");
+		final MUser user = AppServer.signIn(app, "13800000013", "secret13");
+		user.setEmail("u13@example.com");
 		reply(cb -> new UserService(app).insertUserInfo(user, cb));
 
 		SLoginActivity login = Robolectric.buildActivity(SLoginActivity.class).setup().get();
@@ -207,26 +233,50 @@ public class AccountJobsTest {
 		type(byPhone, R.id.phone_edittxt, "13800000012");
 		click(byPhone, R.id.find_password_commit_emial);
 		AppServer.idleUntil(byPhone::isFinishing);
-		lastSmsCode("13800000012");
+		String sms = lastSmsCode("13800000012");
 		SResetPasswordActivity reset = next(byPhone, SResetPasswordActivity.class);
 		assertEquals("13800000012", reset.getIntent().getStringExtra("username"));
-		click(reset, R.id.go_back_btn);
-		assertTrue(reset.isFinishing());
+		EditText newPassword = (EditText) reset.findViewById(R.id.pwd_edittxt);
+		reset.findViewById(R.id.show_pwd_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, newPassword.getInputType());
+		reset.findViewById(R.id.show_pwd_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT, newPassword.getInputType());
+		type(reset, R.id.pwd_edittxt, "phone12");
+		type(reset, R.id.valid_code_edittxt, "0000".equals(sms) ? "0001" : "0000");
+		click(reset, R.id.rest_password_finsh_btn);
+		AppServer.idleUntil(() -> "验证错误，请稍候再试~".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(reset.isFinishing());
+		type(reset, R.id.valid_code_edittxt, sms);
+		click(reset, R.id.rest_password_finsh_btn);
+		AppServer.idleUntil(reset::isFinishing);
+		assertEquals("4", next(reset, LoginExpActivity.class).getIntent().getStringExtra("flowtype"));
+		assertEquals("1000", login("13800000012", "phone12").getCode());
+		assertEquals("1010", login("13800000012", "secret12").getCode());
 
 		click(login, R.id.login_rest_password);
 		SFindPasswordActivity byMail = next(login, SFindPasswordActivity.class);
 		click(byMail, R.id.find_password_radio_email);
 		assertEquals(View.GONE, byMail.findViewById(R.id.find_password_telephon_liner).getVisibility());
 		assertEquals(View.VISIBLE, byMail.findViewById(R.id.find_password_email_liner).getVisibility());
-		type(byMail, R.id.account_mail_edittxt, "13800000012");
-		type(byMail, R.id.mail_edittxt, "u12@example.com");
-		click(byMail, R.id.find_password_commit_emial);
+		type(byMail, R.id.account_mail_edittxt, "13800000013");
+		type(byMail, R.id.mail_edittxt, "u13@example.com");
+		String mailed = AppServer.mailed(() -> click(byMail, R.id.find_password_commit_emial));
 		AppServer.idleUntil(byMail::isFinishing);
-		Intent mailReset = shadowOf(byMail).getNextStartedActivity();
-		assertEquals(SResetPasswordActivity.class.getName(), mailReset.getComponent().getClassName());
-		assertEquals(user.getUid(), mailReset.getStringExtra("uid"));
-		assertEquals("u12@example.com", mailReset.getStringExtra("email"));
-		assertEquals("13800000012", mailReset.getStringExtra("username"));
+		SResetPasswordActivity mailReset = next(byMail, SResetPasswordActivity.class);
+		assertEquals(user.getUid(), mailReset.getIntent().getStringExtra("uid"));
+		assertEquals("u13@example.com", mailReset.getIntent().getStringExtra("email"));
+		assertEquals("13800000013", mailReset.getIntent().getStringExtra("username"));
+		// the mailed code sets the password; the SMS check is not asked for
+		type(mailReset, R.id.pwd_edittxt, "mail13");
+		type(mailReset, R.id.valid_code_edittxt, sms);
+		click(mailReset, R.id.rest_password_finsh_btn);
+		AppServer.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		type(mailReset, R.id.valid_code_edittxt, mailed);
+		click(mailReset, R.id.rest_password_finsh_btn);
+		AppServer.idleUntil(mailReset::isFinishing);
+		assertEquals("4", next(mailReset, LoginExpActivity.class).getIntent().getStringExtra("flowtype"));
+		assertEquals("1000", login("13800000013", "mail13").getCode());
+		assertEquals("1000", login("13800000012", "phone12").getCode());
 	}
 
 	@Test
@@ -264,6 +314,9 @@ public class AccountJobsTest {
 		MUser stored = new UserDao(app).findUserByUID(user.getUid());
 		assertEquals("复旦大学", stored.getSchool_name());
 		assertEquals("英语", stored.getMajor_name());
+		// the completed profile keeps the user signed in across a restart
+		AppServer.restart();
+		assertEquals(user.getUid(), cacheSp.getString("uid", null));
 
 		SchoolAddActivity school = Robolectric.buildActivity(SchoolAddActivity.class).setup().get();
 		type(school, R.id.reg_school_value, "沈阳师范大学");
@@ -276,6 +329,20 @@ public class AccountJobsTest {
 		HTagAddActivity tag = Robolectric.buildActivity(HTagAddActivity.class).setup().get();
 		click(tag, R.id.top_left);
 		assertTrue(tag.isFinishing());
+	}
+
+	/** 已有帐号？去登录 on a registration step: the login opens and the step closes. */
+	private static void toLogin(Activity step, int button) throws Exception {
+		click(step, button);
+		assertEquals(SLoginActivity.class.getName(), next(step).getComponent().getClassName());
+		assertTrue(step.isFinishing());
+	}
+
+	/** A code step, its countdown stopped when the test ends. */
+	private SRegisterCodeActivity codeScreen(Intent intent) {
+		SRegisterCodeActivity screen = Robolectric.buildActivity(SRegisterCodeActivity.class, intent).setup().get();
+		codeScreens.add(screen);
+		return screen;
 	}
 
 	/** Taps the row that opens a picker, searches in it when it has a search field, taps a row, and hands its result back. */

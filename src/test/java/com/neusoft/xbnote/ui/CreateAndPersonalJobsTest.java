@@ -266,7 +266,7 @@ public class CreateAndPersonalJobsTest {
 		((PullToRefreshListView) uploadList).getRefreshableView().performItemClick(null, 1, 1);
 		assertEquals(note.getNid(), shadowOf(uploads).getNextStartedActivity().getStringExtra("nid"));
 
-		// my homepage: edit (a skeleton screen), timeline, follows (unfollow there), downloads
+		// my homepage: edit, timeline, follows (unfollow there), downloads
 		SPersonalMainActivity mine = open(SPersonalMainActivity.class, click(main, R.id.me_person));
 		assertEquals("编辑", text(mine, R.id.interest_btn));
 		assertEquals(SPersonalEditActivity.class.getName(), click(mine, R.id.interest_btn).getComponent().getClassName());
@@ -353,8 +353,12 @@ public class CreateAndPersonalJobsTest {
 		shadowOf(main).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((CompoundButton) main.findViewById(R.id.xb_store)).isChecked());
+		// signed out, the user stays signed out across a restart
+		AppServer.restart();
+		assertEquals("", cache.getString("uid", null));
+		assertEquals("1", cache.getString("login_status", null));
 
-		// the signature editor of SPersonalEditActivity (a skeleton still), with the extra it is given
+		// the signature editor of SPersonalEditActivity, with the extra it is given
 		SEditSignatureActivity signature = open(SEditSignatureActivity.class,
 				new Intent(app, SEditSignatureActivity.class).putExtra("signature", "好好学习"));
 		assertEquals("好好学习", text(signature, R.id.signature_edittxt));

@@ -5,6 +5,7 @@ import static com.neusoft.xbnote.testing.Screens.hostMainFragment;
 import static com.neusoft.xbnote.testing.Screens.next;
 import static com.neusoft.xbnote.testing.Screens.text;
 import static com.neusoft.xbnote.testing.Screens.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,8 @@ import com.neusoft.xbnote.db.NoteDownloadDao;
 import com.neusoft.xbnote.db.UserDao;
 import com.neusoft.xbnote.model.FileBean;
 import com.neusoft.xbnote.model.HNote;
+import com.neusoft.xbnote.model.MCommon;
+import com.neusoft.xbnote.provider.UserService;
 import com.neusoft.xbnote.service.UploadFileService;
 import com.neusoft.xbnote.testing.AppServer;
 import com.neusoft.xbnote.ui.fragment.MainFragment;
@@ -48,15 +51,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Job 17: the screens of the earlier version, started by Intent or from the legacy MainFragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,7 @@ public class LegacyJobsTest {
 
 	@Test
 	public void account() throws Exception {
-		// LoginActivity: register is another developer's skeleton; QQ signs in a new user with no school
+		// LoginActivity: register opens RegisterActivity; QQ signs in a new user with no school
 		Activity login = start(new Intent(app, LoginActivity.class));
 		click(login, R.id.login_register);
 		assertEquals(RegisterActivity.class.getName(), next(login).getComponent().getClassName());
@@ -82,24 +83,31 @@ public class LegacyJobsTest {
 		String uid = supp.getIntent().getStringExtra("uid");
 		assertEquals("1", supp.getIntent().getStringExtra("flowtype"));
 
-		// SupplementActivity (first login: the daily sign-in prompt opens and is closed); school and
-		// major come from the server's lists
+		// SupplementActivity (first login: the daily sign-in prompt opens and is closed); the school
+		// typed in full is found by its name in the server's list, the major is picked from its list
 		creditDialog().dismiss();
 		click(supp, R.id.login_succ_onclick);
 		assertEquals("学校输入错误，请重新输入！", text(supp, R.id.login_success_mess));
-		assertEquals("北京大学", pick(supp, R.id.login_school_value, "北京", R.id.school_list_all));
+		EditText school = (EditText) supp.findViewById(R.id.login_school_value);
+		school.requestFocus();
+		school.setText("东北大学");
+		ListView schools = (ListView) supp.findViewById(R.id.school_list_all);
+		idleUntil(() -> schools.getAdapter() != null && schools.getAdapter().getCount() > 0);
 		assertEquals("软件工程", pick(supp, R.id.login_profession_value, "软件", R.id.profession_list_all));
 		type(supp, R.id.login_supp_mail, "qq@example.com");
 		type(supp, R.id.login_supp_phone, "13800000001");
 		click(supp, R.id.login_succ_onclick);
 		Intent exp = next(supp);
 		assertEquals(LoginExpActivity.class.getName(), exp.getComponent().getClassName());
-		assertEquals("北京大学", new UserDao(app).findUserByUID(uid).getSchool_name());
+		assertEquals("东北大学", new UserDao(app).findUserByUID(uid).getSchool_name());
+		// the profile saved, the user stays signed in across a restart
+		AppServer.restart();
+		assertEquals(uid, cache.getString("uid", ""));
 
 		// FindPwdActivity -> FindPwdUpdateActivity: the code mailed to the profile's address sets a new password
 		Activity find = start(new Intent(app, FindPwdActivity.class));
 		type(find, R.id.login_name_value, "13800000001");
-		String code = mailed(() -> click(find, R.id.findpwd_next));
+		String code = AppServer.mailed(() -> click(find, R.id.findpwd_next));
 		Activity update = start(next(find));
 		assertEquals("qq@example.com", text(update, R.id.findpwd_email));
 		type(update, R.id.find_code_value, code);
@@ -137,13 +145,21 @@ public class LegacyJobsTest {
 		Activity avatar = start(next(info));
 		click(avatar, R.id.t2);
 		click(avatar, R.id.user_photosave);
-		// service.UploadFileService is another developer's skeleton: the flow stops at its start
+		// the picture goes to service.UploadFileService, which uploads it; the server then holds it
+		// as the user's photo
 		idleUntil(() -> shadowOf(avatar).peekNextStartedService() != null);
 		Intent upload = shadowOf(avatar).getNextStartedService();
 		assertEquals(UploadFileService.class.getName(), upload.getComponent().getClassName());
 		FileBean bean = (FileBean) upload.getSerializableExtra("FileBean");
 		assertEquals(uid, bean.uid);
-		assertTrue(bean.filePath.get(0).exists());
+		Robolectric.buildService(UploadFileService.class, upload).create().startCommand(0, 1);
+		idleUntil(avatar::isFinishing);
+		String photo = AppServer.<MCommon>reply(cb -> new UserService(app).findUserInfo(uid, cb)).getData().getPhoto();
+		File held = new File(app.getCacheDir(), "held.jpg");
+		try (InputStream in = new URL(SERVER + "/download/" + photo).openStream()) {
+			Files.copy(in, held.toPath());
+		}
+		assertArrayEquals(Files.readAllBytes(bean.filePath.get(0).toPath()), Files.readAllBytes(held.toPath()));
 
 		// SystemSettingActivity: the settings SplashActivity stores (Wi-Fi sync on) are switched
 		new NoteDownloadDao(app).insertUploadSet(2, 1, 2);
@@ -239,8 +255,8 @@ public class LegacyJobsTest {
 	public void noteStatusHistoryAndEdit() throws Exception {
 		String uid = user("13800000004");
 
-		// HNoteStatusActivity (MainFragment's menu_add): no notes yet; a new one is written in
-		// HNoteAddActivity (another developer's skeleton), and the list reloads on the way back
+		// HNoteStatusActivity (MainFragment's menu_add): no notes yet; button_add opens
+		// HNoteAddActivity to write a new one, and the list reloads on the way back
 		ActivityController<HNoteStatusActivity> statusScreen = Robolectric.buildActivity(HNoteStatusActivity.class).setup();
 		Activity status = statusScreen.get();
 		idleUntil(() -> status.findViewById(R.id.null_notification).getVisibility() == View.VISIBLE);
@@ -385,22 +401,6 @@ public class LegacyJobsTest {
 	private static Dialog creditDialog() throws Exception {
 		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogUserCredit && ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog();
-	}
-
-	/** The code the server stand-in mails (it prints the mail) while send runs. */
-	private static String mailed(Runnable send) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream mail = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(mail, true, "UTF-8"));
-		try {
-			send.run();
-			idleUntil(() -> mail.toString("UTF-8").contains("验证码"));
-		} finally {
-			System.setOut(out);
-		}
-		Matcher m = Pattern.compile("验证码 (\\d+)").matcher(mail.toString("UTF-8"));
-		assertTrue(m.find());
-		return m.group(1);
 	}
 
 	/** Runs the main looper, its clock following, until done says so (at most 10 s). */

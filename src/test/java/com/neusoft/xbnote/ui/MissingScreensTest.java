@@ -123,7 +123,9 @@ public class MissingScreensTest {
 
 	@Test
 	public void personalEditSavesProfileOnServerAndLocally() throws Exception {
-		MUser user = AppServer.signIn(app, "13800000002", "secret2");
+		String uid = AppServer.signIn(app, "13800000002", "secret2").getUid();
+		// the user as the personal tab has it from the server
+		MUser user = AppServer.<MCommon>reply(cb -> new UserService(app).findUserInfo(uid, cb)).getData();
 		Activity home = Robolectric.buildActivity(SPersonalMainActivity.class,
 				new Intent(app, SPersonalMainActivity.class).putExtra("user", user)).setup().get();
 		home.findViewById(R.id.interest_btn).performClick();
@@ -163,6 +165,9 @@ public class MissingScreensTest {
 		assertEquals("好好学习", local.getUser_signature());
 		assertEquals("2012", local.getEntrance_year());
 		assertEquals("小明", SpUtil.readSpString(cacheSp, "nick_name", ""));
+		// the saved profile keeps the user signed in across a restart
+		AppServer.restart();
+		assertEquals(user.getUid(), SpUtil.readSpString(cacheSp, "uid", ""));
 	}
 
 	@Test
