@@ -88,6 +88,11 @@ public class SRegisterPasswordActivity extends BaseActivity {
 
 	@Override
 	protected void processLogic() {
+		showWhilePressed(show_pwd_btn, pwd_edittxt);
+	}
+
+	/** The password shows while the button is held (here and on SResetPasswordActivity). */
+	static void showWhilePressed(Button show_pwd_btn, final EditText pwd_edittxt) {
 		show_pwd_btn.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override

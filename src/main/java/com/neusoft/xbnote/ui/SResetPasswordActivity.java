@@ -1,8 +1,6 @@
 package com.neusoft.xbnote.ui;
 
 import android.content.Intent;
-import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -82,25 +80,7 @@ public class SResetPasswordActivity extends BaseActivity {
 
 	@Override
 	protected void processLogic() {
-		show_pwd_btn.setOnTouchListener(new View.OnTouchListener() {
-
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				switch (event.getAction()) {
-				case MotionEvent.ACTION_DOWN:
-					pwd_edittxt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					break;
-				case MotionEvent.ACTION_UP:
-					pwd_edittxt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
-							| InputType.TYPE_CLASS_TEXT);
-					break;
-				default:
-					break;
-				}
-				return false;
-			}
-
-		});
+		SRegisterPasswordActivity.showWhilePressed(show_pwd_btn, pwd_edittxt);
 		eh = new EventHandler()
 		{
 			@Override
