@@ -96,10 +96,12 @@ public class CustomerDownloadListAdapter extends BaseAdapter{
 		final String[] books = _note.getBook_list().split(",");
 		
 		// Progress is read pages over total pages times 100; for example, 3 of 12 gives 25. An
-		// empty or non-numeric page value throws NumberFormatException. A zero page count gives
-		// Infinity, or NaN when progress is 0, and the int cast turns those into Integer.MAX_VALUE
-		// or 0.
-		float percent = Float.parseFloat(_progress) / Float.parseFloat(_pages) * 100f;
+		// empty or zero page count shows 0, and a non-numeric page value throws
+		// NumberFormatException.
+		float percent = 0f;
+		if (!StringUtil.isEmpty(_pages) && Float.parseFloat(_pages) != 0f){
+			percent = Float.parseFloat(_progress) / Float.parseFloat(_pages) * 100f;
+		}
 		holder.note_progress.setProgress((int)percent);
 		
 		holder.note_progress.setOnClickListener(new View.OnClickListener(){
