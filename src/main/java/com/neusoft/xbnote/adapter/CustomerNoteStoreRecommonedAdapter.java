@@ -95,10 +95,12 @@ public class CustomerNoteStoreRecommonedAdapter extends BaseAdapter {
 		// This is always true, because toString already threw if the value were null.
 		if (holder.imgUrl != null){
 		    // The image is loaded from local storage as FILE_DIR + imgUrl + ".jpg". When the
-		    // bitmap is missing, a recycled row keeps its previous image.
+		    // bitmap is missing, the row's image is cleared.
 		    Bitmap bitmap = ImageAdapter.tryGetBitmap(SDCardUtil.FILE_DIR + holder.imgUrl+".jpg",0,0);
 		    if (bitmap != null)
 				holder.subject_image.setImageBitmap(bitmap);
+		    else
+				holder.subject_image.setImageDrawable(null);
 		}
 		holder.subject_title.setText(mData.get(position).get("title").toString());		
 		holder.subject_description.setText(mData.get(position).get("description").toString());		
