@@ -114,14 +114,16 @@ public class FansListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				// The click reads getIsFans at click time, but the model is not updated after
-				// success, so the button background and the next click keep the old state.
+				// The click reads getIsFans at click time; a reply updates the model and redraws the
+				// rows, so the button background and the next click follow the new state.
 				if (("1").equals(fans.getIsFans())) {
 					mUserService.delUserFans(uid, fans.getUid(), new IDataCallback() {
 
 						@Override
 						public void onSuccess(Object obj, boolean paramBoolean) {
 							if (obj != null) {
+								fans.setIsFans("0");
+								notifyDataSetChanged();
 								// On success the response data string is shown as the toast text.
 								HBaseResponse<String> _obj = (HBaseResponse<String>) obj;
 								Toast.makeText(context, _obj.getData(), Toast.LENGTH_LONG).show();
@@ -140,6 +142,8 @@ public class FansListAdapter extends BaseAdapter {
 						@Override
 						public void onSuccess(Object obj, boolean paramBoolean) {
 							if (obj != null) {
+								fans.setIsFans("1");
+								notifyDataSetChanged();
 								HBaseResponse<String> _obj = (HBaseResponse<String>) obj;
 								Toast.makeText(context, _obj.getData(), Toast.LENGTH_LONG).show();
 							}

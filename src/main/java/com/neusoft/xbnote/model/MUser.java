@@ -145,6 +145,10 @@ public class MUser implements Serializable {
 		return isFans;
 	}
 
+	public void setIsFans(String isFans) {
+		this.isFans = isFans;
+	}
+
 	public String getIsInterested() {
 		return isInterested;
 	}
