@@ -103,10 +103,13 @@ public class ImageAdapter extends MBaseAdapter {
 		if (imgFile == null || imgFile.length() == 0)
 			return null;
 
+		FileInputStream fis = null;
+		InputStream is = null;
 		try {
 			new File(imgFile);
-			FileDescriptor fd = new FileInputStream(imgFile).getFD();
-			InputStream is = new FileInputStream(imgFile);
+			fis = new FileInputStream(imgFile);
+			FileDescriptor fd = fis.getFD();
+			is = new FileInputStream(imgFile);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			options.inJustDecodeBounds = true;
@@ -127,7 +130,19 @@ public class ImageAdapter extends MBaseAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(is);
 		}
 		return bmp;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 }
