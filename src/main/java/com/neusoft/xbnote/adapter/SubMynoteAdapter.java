@@ -50,6 +50,7 @@ public class SubMynoteAdapter extends BaseAdapter{
 
 	private float x;
 	private float ux;
+	private boolean swipeDialogShown;
 	private String uid;
 	private List<HNote> list;
 	private NoteService noteService;
@@ -121,14 +122,15 @@ public class SubMynoteAdapter extends BaseAdapter{
 				if (v.getId() == R.id.menu_note_note) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						x = event.getX();
+						swipeDialogShown = false;
 					}
 
 					if (event.getAction() == MotionEvent.ACTION_MOVE) {
 						ux = event.getX();
-						// Fires on every MOVE event past the 30px threshold, so one long swipe can
-						// open several delete dialogs. x is shared by all rows and is only set on
-						// DOWN.
-						if (x > ux && Math.abs(x - ux) > 30) {
+						// Opens the delete dialog once per swipe, on the first MOVE event past the
+						// 30px threshold. x is shared by all rows and is only set on DOWN.
+						if (!swipeDialogShown && x > ux && Math.abs(x - ux) > 30) {
+							swipeDialogShown = true;
 							showDialog(hNote);
 						}
 					}
