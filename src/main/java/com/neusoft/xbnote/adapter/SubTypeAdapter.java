@@ -77,8 +77,8 @@ public class SubTypeAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 
-		// A null name leaves the text and listener from a recycled row in place. The stale cell
-		// then stays clickable and opens the previous item's field.
+		// A null name clears the text and listener left by a recycled row, so the cell cannot
+		// open the previous item's field.
 		if(notetypeBean.getField_name_one() != null){
 			viewHolder.menu_type_big_name_one.setText(notetypeBean.getField_name_one());
 			
@@ -100,8 +100,10 @@ public class SubTypeAdapter extends BaseAdapter{
 				}
 				
 			});
-		}
-    		
+		} else {
+    		viewHolder.menu_type_big_name_one.setText("");
+    		viewHolder.menu_type_big_name_one.setOnClickListener(null);
+    	}
     	if(notetypeBean.getField_name_two() != null) {
     		viewHolder.menu_type_big_name_two.setText(notetypeBean.getField_name_two());
     		viewHolder.menu_type_big_name_two.setOnClickListener(new View.OnClickListener(){
@@ -120,8 +122,10 @@ public class SubTypeAdapter extends BaseAdapter{
     			}
     			
     		});
+    	} else {
+    		viewHolder.menu_type_big_name_two.setText("");
+    		viewHolder.menu_type_big_name_two.setOnClickListener(null);
     	}
-    		
 		return convertView;
 
 	}
