@@ -95,9 +95,9 @@ public class TypeAdapter extends BaseAdapter {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		((Activity) mContext).getWindowManager()
 				.getDefaultDisplay();
-		// Height assumes 47dp per row and leaves out one row, e.g. 3 rows at density 2.0 gives
-		// 47*2*2 = 188 px; an empty list makes it negative.
-		paramsStrength.height = (int) (47*(list.size() - 1) * ScreenUtil
+		// Height assumes 47dp per row, e.g. 3 rows at density 2.0 gives
+		// 47*3*2 = 282 px; an empty list makes it zero.
+		paramsStrength.height = (int) (47*list.size() * ScreenUtil
 				.getScreenDensity(mContext));
 		viewHolder.type_content_ll.setLayoutParams(paramsStrength);
 		// A new inner adapter is built on each call, so recycled rows always show the current
