@@ -127,6 +127,8 @@ public class UploadImageAdapter extends MBaseAdapter implements DragGridBaseAdap
 		 * 批量删除(显示或隐藏checkBox，隐藏时取消选中)
 		 */
 		if (mVisibleCheckBox) {
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(checkedImageUrls.contains(imageUrls.get(position)));
 			holder.checkBox.setVisibility(View.VISIBLE);
 		} else {
 			// Unchecking here fires the listener still attached from the last bind, which removes
