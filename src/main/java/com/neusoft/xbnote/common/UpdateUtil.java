@@ -129,11 +129,15 @@ public class UpdateUtil {
 									.getString("value");
 							data.latestVersion = jsonParse1.getJSONObject(
 									"latestVersion").getString("value");
-							// A non-numeric updateStrategy throws NumberFormatException, which the
-							// JSONException catch does not handle.
+							// A non-numeric updateStrategy throws NumberFormatException, which also
+							// ends in onFail.
 							data.updateStrategy = Integer.parseInt(jsonParse1
 									.getJSONObject("updateStrategy").getString(
 											"value"));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+							callback.onFail();
+							return;
 						} catch (JSONException e) {
 							// 服务器返回字符串不正确 解析失败不触发升级对话框
 							e.printStackTrace();
