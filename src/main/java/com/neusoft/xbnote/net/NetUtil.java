@@ -18,6 +18,7 @@ import com.neusoft.xbnote.util.FtpClientUtil;
 import com.neusoft.xbnote.util.ImageUtil;
 import com.neusoft.xbnote.util.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -149,24 +150,26 @@ public class NetUtil {
         // getResponseCode() is what sends the request and waits for the reply.
         int responseCode = conn.getResponseCode();
 
-        // Bytes are turned into chars one by one, so multibyte UTF-8 text comes out as separate
-        // chars.
+        // The reply bytes are collected first and then decoded as UTF-8.
         if (responseCode == 200 || responseCode == 201) {
             InputStream is = conn.getInputStream();
             int ch;
-            StringBuilder b = new StringBuilder();
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
             while ((ch = is.read()) != -1) {
-                b.append((char) ch);
+                b.write(ch);
             }
             outStream.close();
             conn.disconnect();
-            return b.toString();
+            return b.toString("UTF-8");
         } else if(responseCode==400||responseCode==401||responseCode==404||responseCode==500){
-            InputStream is = conn.getInputStream();
+            InputStream is = conn.getErrorStream();
             int ch;
             StringBuilder b = new StringBuilder();
-            while ((ch = is.read()) != -1) {
-                b.append((char) ch);
+            if (is != null) {
+                while ((ch = is.read()) != -1) {
+                    b.append((char) ch);
+                }
+                is.close();
             }
             outStream.close();
             conn.disconnect();
