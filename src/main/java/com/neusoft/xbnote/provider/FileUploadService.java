@@ -73,8 +73,8 @@ public class FileUploadService {
 				params.put("file", from + "");
 				params.put("uid", uid);
 				params.put("type", type + "");
-				// isSuccess is never reset, so after one failure later uploads on this instance
-				// send nothing.
+				// isSuccess is reset for each upload call.
+				isSuccess = true;
 				for (int i = 0;isSuccess&& i < files.size(); i++) {
 					File file = files.get(i);
 					// A null entry stops the loop and skips the rest of the files without any
