@@ -120,7 +120,7 @@ public class NoteDownloadService{
 				conn.setRequestMethod("GET");
 				conn.connect();
 				int responseCode = conn.getResponseCode();
-				// Only 200 and 201 save a file; other codes return null and look like success.
+				// Only 200 and 201 save a file; other codes return an error.
 				if(responseCode == 200||responseCode == 201){
 					InputStream is = conn.getInputStream();
         			FileUtil.saveStreamToFile(is, file.getAbsolutePath());
@@ -133,6 +133,8 @@ public class NoteDownloadService{
         			// Disconnect happens only on success; errors and other codes leave the
         			// connection open.
         			conn.disconnect();
+				}else{
+					return new MError(1);
 				}
 		    }
 
