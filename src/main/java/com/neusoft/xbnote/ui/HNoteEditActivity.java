@@ -62,6 +62,9 @@ public class HNoteEditActivity extends BaseActivity {
 			case 1:
 				// Message 1 comes from the gallery worker thread once all picked images are
 				// processed.
+				@SuppressWarnings("unchecked")
+				List<String> added = (List<String>) msg.obj;
+				urls.addAll(added);
 				uploadImageAdapter.notifyDataSetChanged();
 				break;
 			}
@@ -451,6 +454,7 @@ public class HNoteEditActivity extends BaseActivity {
 							Looper.prepare();
 							ArrayList<String> listfile = datas
 									.getStringArrayListExtra("files");
+							ArrayList<String> added = new ArrayList<String>();
 							// Each chosen image is reduced off the UI thread. Two files in the
 							// same millisecond would get the same name.
 							for (int i = 0; i < listfile.size(); i++) {
@@ -459,20 +463,22 @@ public class HNoteEditActivity extends BaseActivity {
 										System.currentTimeMillis() + ".jpg");
 								String path = listfile.get(i);
 								if (ImageUtil.getSmallerImage(path, tempFile)) {
-									urls.add("file:///"
+									added.add("file:///"
 											+ tempFile.getAbsolutePath());
 								}
 								// Only on the last file does the progress dialog close and message
-								// 1 post to the handler, which refreshes the grid on the main
-								// thread.
+								// 1 post to the handler, which adds the entries and refreshes the
+								// grid on the main thread.
 								if (i == listfile.size() - 1) {
 									hideProgressLoading();
 									android.os.Message msg = handler
 											.obtainMessage();
 									msg.what = 1;
+									msg.obj = added;
 									handler.sendMessage(msg);
 								}
 							}
+							Looper.myLooper().quit();
 							Looper.loop();
 						}
 					}).start();
