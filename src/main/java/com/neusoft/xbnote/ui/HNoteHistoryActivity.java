@@ -183,6 +183,7 @@ public class HNoteHistoryActivity extends BaseActivity implements
 								// into each entry for display.
 								if (noteList == null || noteList.size() == 0) {
 									note_history_list.setPullLoadEnable(false);
+									noteList = new ArrayList<HNote>();
 								} else {
 									note_history_list.setPullLoadEnable(true);
 									for (HNote hNote : noteList) {
