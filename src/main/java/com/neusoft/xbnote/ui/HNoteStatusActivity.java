@@ -103,9 +103,8 @@ public class HNoteStatusActivity extends BaseActivity implements AdapterView.OnI
 						});
 					}
 				});
-				// Returning false also lets the normal item click handling run after the long
-				// press.
-				return false;
+				// Returning true consumes the long press so the normal item click does not run.
+				return true;
 			}
 		});
 	}
