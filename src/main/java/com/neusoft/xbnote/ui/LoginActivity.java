@@ -295,15 +295,16 @@ public class LoginActivity extends BaseActivity {
 								Gson gson = new Gson();		
 								MUser  mUser  =  mPageObject.getData();
 								Logger.d("mUser uid:"+ mUser.getNick_name());
-								// uid, login status 2, nickname and open id are saved for every
-								// response carrying a user, before the code is checked, so even an
-								// error code leaves them stored.
-								SpUtil.writeSpString(cacheSp, "uid", mUser.getUid());
-								mUser.setStatus(2);
-								SpUtil.writeSpString(cacheSp, "login_status", "2");
-								SpUtil.writeSpString(cacheSp, "nick_name",mUser.getNick_name());
-								SpUtil.writeSpString(cacheSp, "qq_openid", qq_OpenId);
-								userDao.insertQQToUser(mUser,qq_OpenId);
+								// uid, login status 2, nickname and open id are saved only when
+								// the code is "1000" or empty, the codes that go on to log in.
+								if ("1000".equals(mPageObject.getCode()) || "".equals(mPageObject.getCode()) || mPageObject.getCode() == null) {
+									SpUtil.writeSpString(cacheSp, "uid", mUser.getUid());
+									mUser.setStatus(2);
+									SpUtil.writeSpString(cacheSp, "login_status", "2");
+									SpUtil.writeSpString(cacheSp, "nick_name",mUser.getNick_name());
+									SpUtil.writeSpString(cacheSp, "qq_openid", qq_OpenId);
+									userDao.insertQQToUser(mUser,qq_OpenId);
+								}
 								
 								if ("1000".equals(mPageObject.getCode())) {
 									userDao.updateStatusByUid(mUser.getUid(), "2");
