@@ -124,6 +124,7 @@ public class NoteDetailActivity extends BaseActivity {
 			// view is the close button itself, so this keeps it visible while the downing panel is
 			// hidden.
 			view.setVisibility(View.VISIBLE);
+			pre_download.setVisibility(View.VISIBLE);
 			noteDownloadService.cancel();
 			break;
 		case R.id.button_scan:
@@ -313,6 +314,14 @@ public class NoteDetailActivity extends BaseActivity {
 					public void onError(MError msg) {
 						hideProgressLoading();
 						handleError(msg);
+						isDownload = false;
+						button_start.setSelected(false);
+						downing.setVisibility(View.GONE);
+						if (isUpdate) {
+							post_download.setVisibility(View.VISIBLE);
+						} else {
+							pre_download.setVisibility(View.VISIBLE);
+						}
 					}
 				});
 	}
@@ -326,7 +335,7 @@ public class NoteDetailActivity extends BaseActivity {
 		Logger.d(note + "-----------------------------" +noteDB+ "=========");
 		if (note!= null) {
 			init(note);
-		}else {
+		}else if (noteDB != null) {
 			// If no note came with the intent, the locally stored copy is used; this needs uid to
 			// be set and the note to have been saved before.
 			init(noteDB.getNote());
