@@ -263,7 +263,7 @@ public class OfflineScanActivity extends BaseActivity {
 	 * current page is bookmarked.
 	 */
 	private void resetHandler() {
-		if (bookmarkAdapter.getBookmarkList().contains(
+		if (!pictures.isEmpty() && bookmarkAdapter.getBookmarkList().contains(
 				pictures.get(mViewPager.getCurrentItem()))) {
 			handle.setImageResource(R.drawable.left_bookmark);
 		} else {
@@ -434,17 +434,17 @@ public class OfflineScanActivity extends BaseActivity {
 			} else {
 				pro = "0";
 			}
-			// The progress is set before setMax, so a saved page above the seek bar's current max
-			// is clamped by SeekBar before the max is raised.
-			scan_progress.setProgress(Integer.parseInt(pro));
-			mViewPager.setCurrentItem(Integer.parseInt(pro));
+			// The max is set before the progress, so a saved page above the seek bar's default max
+			// is not clamped by SeekBar.
 			// With n pictures the seek bar runs 0..n-1, e.g. 12 pictures give max 11; with no
 			// pictures the max becomes -1.
 			scan_progress.setMax(pictures.size() - 1);
+			scan_progress.setProgress(Integer.parseInt(pro));
+			mViewPager.setCurrentItem(Integer.parseInt(pro));
 		} else if (!StringUtil.isEmpty(progress)) {
+			scan_progress.setMax(pictures.size() - 1);
 			scan_progress.setProgress(Integer.parseInt(progress));
 			mViewPager.setCurrentItem(Integer.parseInt(progress));
-			scan_progress.setMax(pictures.size() - 1);
 		} else {
 			mViewPager.setCurrentItem(0);
 			scan_progress.setMax(pictures.size() - 1);
