@@ -378,7 +378,7 @@ public class OnlineScanActivity extends BaseActivity {
 					if (result != null) {
 						HBaseResponse<HNote> response = (HBaseResponse<HNote>) result;
 						// note stays null when handleResult rejects the response, and download()
-						// then dereferences it.
+						// then does nothing.
 						if (handleResult(response)) {
 							HNote notes = response.getData();
 							note = notes;
@@ -411,6 +411,9 @@ public class OnlineScanActivity extends BaseActivity {
 	 * 下载
 	 */
 	public void download() {
+		if (note == null) {
+			return;
+		}
 		showProgressLoading("下载中...", false);
 		NoteService noteService = new NoteService(mContext);
 		// Needs note to be loaded; book_list is a comma-separated list of file names that become
