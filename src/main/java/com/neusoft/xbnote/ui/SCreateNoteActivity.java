@@ -55,7 +55,7 @@ public class SCreateNoteActivity extends BaseActivity {
 
     /**
      * Set only by the school picker's result. It stays null until a school is chosen, and saving
-     * reads its sid with no null check.
+     * refuses to run while it is null.
      */
     private Mschool mSchool;
 
@@ -162,8 +162,8 @@ public class SCreateNoteActivity extends BaseActivity {
                 });
                 break;
             case R.id.create_note_edit_save:
-                // Name, teacher and summary are checked in that order, and only the first empty
-                // field is reported. The school text box itself is never checked.
+                // Name, teacher, summary and the picked school are checked in that order, and only
+                // the first missing one is reported. The school text box itself is never checked.
                 String noteName = mNoteNameEditTxt.getEditableText().toString();
                 if (StringUtil.isEmpty(noteName)) {
                     ToastUtil.showMessage(mContext, "名字不能为空");
@@ -179,9 +179,12 @@ public class SCreateNoteActivity extends BaseActivity {
                     ToastUtil.showMessage(mContext, "简介不能为空");
                     return;
                 }
+                if (mSchool == null) {
+                    ToastUtil.showMessage(mContext, "请选择学校");
+                    return;
+                }
                 showProgressLoading("创建中，请稍候", false);
-                // mSchool.getSid() throws if no school has been picked yet. The progress dialog is
-                // shown just before, so it would not be hidden.
+                // A school has been picked at this point, so mSchool.getSid() is safe.
                 mNoteService.createOneNote(uid, noteName, teacher, noteInfo, mSchool.getSid(), tags, new IDataCallback() {
 
                     @Override

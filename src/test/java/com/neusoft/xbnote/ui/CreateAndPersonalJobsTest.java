@@ -138,6 +138,11 @@ public class CreateAndPersonalJobsTest {
 		SCreateNoteActivity create = open(SCreateNoteActivity.class, new Intent(app, SCreateNoteActivity.class));
 		click(create, R.id.create_note_edit_save);
 		assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+		type(create, R.id.note_name_edittxt, "线性代数");
+		type(create, R.id.teacher_edittxt, "王老师");
+		type(create, R.id.note_info_edittxt, "第一章到第三章");
+		click(create, R.id.create_note_edit_save);
+		assertEquals("请选择学校", ShadowToast.getTextOfLatestToast());
 
 		// the school picker answers result 6 with the school it lists
 		Intent pick = click(create, R.id.choose_school_btn);
@@ -150,9 +155,6 @@ public class CreateAndPersonalJobsTest {
 		shadowOf(create).receiveResult(pick, shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());
 		assertEquals("东北大学", text(create, R.id.school_edittxt));
 
-		type(create, R.id.note_name_edittxt, "线性代数");
-		type(create, R.id.teacher_edittxt, "王老师");
-		type(create, R.id.note_info_edittxt, "第一章到第三章");
 		click(create, R.id.create_note_edit_save);
 		AppServer.idleUntil(() -> !loading());
 		Intent edit = click(create, R.id.create_note_edit);
