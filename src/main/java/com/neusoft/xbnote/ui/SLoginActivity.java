@@ -199,7 +199,8 @@ public class SLoginActivity extends BaseActivity {
 							if (null != dataList) {
 								MCommon mPageObject = (MCommon) dataList;
 								Logger.d(mPageObject.getCode() + "----------------" + mPageObject.getData());
-								if (mPageObject.getData() != null) {
+								if (mPageObject.getData() != null && ("1000".equals(mPageObject.getCode())
+										|| "".equals(mPageObject.getCode()) || mPageObject.getCode() == null)) {
 									Gson _gson = new Gson();
 									MUser _user = mPageObject.getData();
 									Logger.d("mUser uid:" + _user.getNick_name());
@@ -287,6 +288,10 @@ public class SLoginActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Object dataList, boolean pageable) {
 				Logger.d("findUserLogin:" + dataList);
+				if (null == dataList || ((MCommon) dataList).getData() == null) {
+					hideProgressLoading();
+					Toast.makeText(mContext, "登录失败，请重试！", Toast.LENGTH_LONG).show();
+				}
 				if (null != dataList) {
 					MCommon mPageObject = (MCommon) dataList;
 
@@ -294,14 +299,16 @@ public class SLoginActivity extends BaseActivity {
 						Gson _gson = new Gson();
 						MUser _user = mPageObject.getData();
 						Logger.d("mUser uid:" + _user.getUid());
-						SpUtil.writeSpString(cacheSp, "uid", _user.getUid());
-						_user.setStatus(2);
-						SpUtil.writeSpString(cacheSp, "login_status", "2");
-						SpUtil.writeSpString(cacheSp, "nick_name", _user.getNick_name());
-						SpUtil.writeSpString(cacheSp, "username", _user.getUsername());
-						SpUtil.writeSpString(cacheSp, "email", _user.getEmail());
-						SpUtil.writeSpString(cacheSp, "qq_openid", "");
-						userDao.insertToUser(_user);
+						if ("1000".equals(mPageObject.getCode())) {
+							SpUtil.writeSpString(cacheSp, "uid", _user.getUid());
+							_user.setStatus(2);
+							SpUtil.writeSpString(cacheSp, "login_status", "2");
+							SpUtil.writeSpString(cacheSp, "nick_name", _user.getNick_name());
+							SpUtil.writeSpString(cacheSp, "username", _user.getUsername());
+							SpUtil.writeSpString(cacheSp, "email", _user.getEmail());
+							SpUtil.writeSpString(cacheSp, "qq_openid", "");
+							userDao.insertToUser(_user);
+						}
 						hideProgressLoading();
 						if ("1000".equals(mPageObject.getCode())) {
 							SpUtil.writeSpString(cacheSp, "iscallback", "true");

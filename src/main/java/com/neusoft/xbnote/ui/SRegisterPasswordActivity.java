@@ -127,14 +127,16 @@ public class SRegisterPasswordActivity extends BaseActivity {
 						Gson gson = new Gson();
 						MUser mUser = mPageObject.getData();
 						Logger.d("mUser uid:" + mUser.getNick_name());
-						SpUtil.writeSpString(cacheSp, "uid", mUser.getUid());
-						mUser.setStatus(2);
-						SpUtil.writeSpString(cacheSp, "login_status", "2");
-						SpUtil.writeSpString(cacheSp, "nick_name", mUser.getNick_name());
-						SpUtil.writeSpString(cacheSp, "qq_openid", "");
-						SpUtil.writeSpString(cacheSp, "username", "");
-						SpUtil.writeSpString(cacheSp, "email", "");
-						userDao.insertToUser(mUser);
+						if ("1000".equals(mPageObject.getCode())) {
+							SpUtil.writeSpString(cacheSp, "uid", mUser.getUid());
+							mUser.setStatus(2);
+							SpUtil.writeSpString(cacheSp, "login_status", "2");
+							SpUtil.writeSpString(cacheSp, "nick_name", mUser.getNick_name());
+							SpUtil.writeSpString(cacheSp, "qq_openid", "");
+							SpUtil.writeSpString(cacheSp, "username", "");
+							SpUtil.writeSpString(cacheSp, "email", "");
+							userDao.insertToUser(mUser);
+						}
 						
 						if ("1000".equals(mPageObject.getCode())) {
 							userDao.updateStatusByUid(mUser.getUid(), "2");

@@ -224,21 +224,27 @@ public class UserLoginActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Object obj, boolean paramBoolean) {
 				Logger.d("findUserLogin:" + obj);
+				if (obj == null || ((MCommon) obj).getData() == null) {
+					hideProgressLoading();
+					login_error_mess.setText("登录失败，请重试！");
+				}
 				if (obj != null) {
 					MCommon mPageObject = (MCommon) obj;
 					if (mPageObject.getData() != null) {
 						Gson gson = new Gson();
 						MUser mUser = mPageObject.getData();
 						Logger.d("mUser uid:" + mUser.getUid());
-						SpUtil.writeSpString(cacheSp, "uid", mUser.getUid());
-						mUser.setStatus(2);
-						SpUtil.writeSpString(cacheSp, "login_status", "2");
-						SpUtil.writeSpString(cacheSp, "nick_name",
-								mUser.getNick_name());
-						SpUtil.writeSpString(cacheSp, "username", mUser.getUsername());
-						SpUtil.writeSpString(cacheSp, "email", mUser.getEmail());
-						SpUtil.writeSpString(cacheSp, "qq_openid", "");
-						userDao.insertToUser(mUser);
+						if ("1000".equals(mPageObject.getCode())) {
+							SpUtil.writeSpString(cacheSp, "uid", mUser.getUid());
+							mUser.setStatus(2);
+							SpUtil.writeSpString(cacheSp, "login_status", "2");
+							SpUtil.writeSpString(cacheSp, "nick_name",
+									mUser.getNick_name());
+							SpUtil.writeSpString(cacheSp, "username", mUser.getUsername());
+							SpUtil.writeSpString(cacheSp, "email", mUser.getEmail());
+							SpUtil.writeSpString(cacheSp, "qq_openid", "");
+							userDao.insertToUser(mUser);
+						}
 						hideProgressLoading();
 						if ("1000".equals(mPageObject.getCode())) {
 

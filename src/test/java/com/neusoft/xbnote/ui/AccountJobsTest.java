@@ -103,6 +103,7 @@ public class AccountJobsTest {
 		click(login, R.id.login_btn);
 		AppServer.idleUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
+		assertNotEquals("2", cacheSp.getString("login_status", null));
 		type(login, R.id.pwd_edittxt, "secret10");
 		click(login, R.id.login_btn);
 		AppServer.idleUntil(login::isFinishing);
