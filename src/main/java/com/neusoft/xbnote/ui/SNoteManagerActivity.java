@@ -63,6 +63,7 @@ public class SNoteManagerActivity extends BaseActivity
 			switch(msg.what)
 			{
 				case 1:
+					urls.addAll((List<String>) msg.obj);
 					uploadImageAdapter.notifyDataSetChanged();
 					break;
 			}
@@ -167,7 +168,7 @@ public class SNoteManagerActivity extends BaseActivity
 					{
 						if(url.startsWith("file:///"))
 						{
-							break;
+							continue;
 						}
 						else
 						{
@@ -528,13 +529,14 @@ public class SNoteManagerActivity extends BaseActivity
 								{
 									Looper.prepare(); // 给当前线程初始化Looper
 									ArrayList<String> listfile = datas.getStringArrayListExtra("files");
+									ArrayList<String> added = new ArrayList<String>();
 									for(int i = 0; i < listfile.size(); i++)
 									{
 										File file = new File(SDCardUtil.getNoteUploadDir(uid), System.currentTimeMillis() + ".jpg");
 										String path = listfile.get(i);
 										if(ImageUtil.getSmallerImage(path, file))
 										{
-											urls.add("file:///" + file.getAbsolutePath());
+											added.add("file:///" + file.getAbsolutePath());
 										}
 										// The refresh message goes out only after the last image,
 										// so the grid updates once for the whole batch.
@@ -543,10 +545,18 @@ public class SNoteManagerActivity extends BaseActivity
 											hideProgressLoading();
 											Message msg = handler.obtainMessage();
 											msg.what = 1;
+											msg.obj = added;
 											handler.sendMessage(msg);
 										}
 									}
 
+									new Handler().post(new Runnable()
+									{
+										public void run()
+										{
+											Looper.myLooper().quit();
+										}
+									});
 									Looper.loop(); // 开启消息循环
 								}
 							}).start();
