@@ -208,8 +208,8 @@ public class SPersonalMainActivity extends BaseActivity
 		nick_name_txt.setText(StringUtil.isEmpty(mUser.getNick_name()) ? "" : mUser.getNick_name());
 		signature_txt.setText(mUser.getUser_signature());
 		
-		// On one's own profile the button becomes "编辑". For anyone else, state keeps its default
-		// of 0 until getInterestState replies, so an early tap opens the editor.
+		// On one's own profile the button becomes "编辑". For anyone else, the button stays
+		// disabled until getInterestState replies with the follow state.
 		if(uid.equals(mUser.getUid()))
 		{
 			interest_btn.setText("编辑");
@@ -217,6 +217,7 @@ public class SPersonalMainActivity extends BaseActivity
 		}
 		else
 		{
+			interest_btn.setEnabled(false);
 			getInterestState();
 		}
 		
@@ -290,12 +291,14 @@ public class SPersonalMainActivity extends BaseActivity
 			//未关注
 			this.interest_btn.setText("关注");
 			this.state = INTEREST_STATE_DO;
+			this.interest_btn.setEnabled(true);
 		}
 		if("1".equals(state))
 		{
 			//已关注
 			this.interest_btn.setText("取消关注");
 			this.state = INTEREST_STATE_UNDO;
+			this.interest_btn.setEnabled(true);
 		}
 	}
 }
