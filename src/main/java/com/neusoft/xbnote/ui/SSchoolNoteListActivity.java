@@ -82,6 +82,7 @@ public class SSchoolNoteListActivity extends BaseActivity{
 				String label = DateUtils.formatDateTime(SSchoolNoteListActivity.this, System.currentTimeMillis(),DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				mListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				if (isListViewTop &&  !isListViewBottom) {
+					currPage = 0;
 					loadLvFeedData(0, 0);
 					Log.e("xbnote_list", "pull to up");
 				}
@@ -171,6 +172,12 @@ AdapterView.OnItemClickListener _onItemClickListener = new AdapterView.OnItemCli
 						// 刷新界面
 						if (object != null) {
 							MPageObject<SSchoolNote> mPageObject = (MPageObject<SSchoolNote>) object;
+							if (mPageObject.getData() == null || mPageObject.getData().size()==0) {
+								if (action == LISTVIEW_ACTION_MORE) {
+									currPage--;
+								}
+								mListView.onRefreshComplete();
+							}
 							if (mPageObject.getData() != null && mPageObject.getData().size()!=0) {
 								_datas = mPageObject.getData();
 								switch (action) {
@@ -207,6 +214,11 @@ AdapterView.OnItemClickListener _onItemClickListener = new AdapterView.OnItemCli
 
 					@Override
 					public void onError(MError error) {
+						if (action == LISTVIEW_ACTION_MORE) {
+							currPage--;
+						}
+						mListView.onRefreshComplete();
+						handleError(error);
 						
 					}
 
