@@ -33,16 +33,16 @@ public class SSystemSettingActivity extends BaseActivity {
 	private RelativeLayout set_about_rel;
 	private NoteDownloadDao noteDownloadDao;
 	private SysSetting setting;
-	private boolean isMessage = false;
-	private boolean isThreeg = false;
-	private boolean isWifi = false;
+	private boolean isMessage = true;
+	private boolean isThreeg = true;
+	private boolean isWifi = true;
 	
 	@Override
 	protected void loadViewLayout() {
 		setContentView(R.layout.setting);
 		noteDownloadDao = new NoteDownloadDao(mContext);
 		// findSysSet may return null; setDisplay then leaves the boxes unchecked and all three
-		// flags false.
+		// flags true.
 		setting = noteDownloadDao.findSysSet();
 	}
 
@@ -154,14 +154,14 @@ public class SSystemSettingActivity extends BaseActivity {
 			break;
 		case R.id.gsm_set_checkbox:
 			if(isThreeg){
-				// The dialog is not modal for this code: the save below runs at once with the old
-				// value, and the dialog's choice only changes the flag afterwards.
+				// The dialog is not modal for this code, so the dialog's choice is saved from its
+				// buttons.
 				showDialog(mContext);
 			}else{
 				isThreeg = true;
+				noteDownloadDao.insertUploadSet(isWifi ? 1 : 2,
+						isThreeg ? 1 : 2, isMessage ? 1 : 2);
 			}
-			noteDownloadDao.insertUploadSet(isWifi ? 1 : 2,
-					isThreeg ? 1 : 2, isMessage ? 1 : 2);
 			break;
 		case R.id.message_checkbox:
 			if(isMessage){
@@ -241,6 +241,8 @@ public class SSystemSettingActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				isThreeg = false;
+				noteDownloadDao.insertUploadSet(isWifi ? 1 : 2,
+						isThreeg ? 1 : 2, isMessage ? 1 : 2);
 			}
 		});
 		builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
@@ -248,6 +250,7 @@ public class SSystemSettingActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				isThreeg = true;
+				gsm_set_checkbox.setChecked(false);
 			}
 		});
 		

@@ -22,9 +22,9 @@ public class SystemSettingActivity extends BaseActivity {
 	private ImageView threeg_set;
 	private ImageView message_set;
 	private LinearLayout valid_upload;
-	private boolean isMessage = false;
-	private boolean isThreeg = false;
-	private boolean isWifi = false;
+	private boolean isMessage = true;
+	private boolean isThreeg = true;
+	private boolean isWifi = true;
 
 	private NoteDownloadDao noteDownloadDao;
 

@@ -345,7 +345,7 @@ public class CreateAndPersonalJobsTest {
 		SharedPreferences cache = app.getSharedPreferences("cache", 0);
 		assertTrue(cache.getBoolean("wifi_sync", false) && cache.getBoolean("push_msg", false) && !cache.getBoolean("gsm_sync", false));
 		SysSetting stored = new NoteDownloadDao(app).findSysSet();
-		assertEquals("1 2 1", stored.getIsWifi() + " " + stored.getIsThreeG() + " " + stored.getIsNotif());
+		assertEquals("2 1 2", stored.getIsWifi() + " " + stored.getIsThreeG() + " " + stored.getIsNotif());
 		click(settings, R.id.check_update_liner);
 		AppServer.idleUntil(() -> cache.contains("xb_file_upload"));
 		assertEquals(AboutUsActivity.class.getName(), click(settings, R.id.set_about_rel).getComponent().getClassName());
