@@ -81,12 +81,14 @@ public class STypeNoteListActivity extends BaseActivity {
 
 				// Pull at the top reloads page 0 with the init action and replaces the list.
 				if (isListViewTop && !isListViewBottom) {
+					currPage = 0;
 					loadLvFeedData(0, 0);
 					Log.e("noteapp", "pull to up");
 				}
 
 				// Pull after the last item was shown loads the next page and appends it. currPage
-				// is raised before the request, so a failed or empty page is skipped, not retried.
+				// is raised before the request and lowered again if it fails, so an empty page is
+				// skipped, not retried.
 				if (!isListViewTop && isListViewBottom) {
 					loadLvFeedData(++currPage, 1);
 					Log.e("noteapp", "pull to down");
@@ -172,14 +174,18 @@ public class STypeNoteListActivity extends BaseActivity {
 		mNoteService.findFieldNoteList(uid, field, curPages + "", new IDataCallback() {
 			@Override
 			public void onError(MError error) {
-
+				if (action == LISTVIEW_ACTION_MORE && currPage > 0) {
+					currPage--;
+				}
+				mListView.onRefreshComplete();
+				handleError(error);
 			}
 
 			@SuppressWarnings({ "unchecked" })
 			@Override
 			public void onSuccess(Object obj, boolean paramBoolean) {
-				// A null result, an error or an empty page adds nothing; only an empty page ends
-				// the refresh spinner, so the other two leave it running.
+				// A null result or an empty page adds nothing; only an empty page ends the
+				// refresh spinner, so a null result leaves it running.
 				if (obj != null) {
 					MPageObject<HNote> mPageObject = (MPageObject<HNote>) obj;
 					if (mPageObject.getData() != null && mPageObject.getData().size() != 0) {
