@@ -83,12 +83,12 @@ public class SUserDownloadNoteListActivity extends BaseActivity {
 
 				// Pull at the top reloads page 0 with the init action and replaces the list.
 				if (isListViewTop && !isListViewBottom) {
+					currPage = 0;
 					loadLvFeedData(0, 0);
 					Log.e("noteapp", "pull to up");
 				}
 
-				// currPage is raised before the request, so a failed page is skipped on the next
-				// pull.
+				// currPage is raised before the request and lowered again if the request fails.
 				if (!isListViewTop && isListViewBottom) {
 					loadLvFeedData(++currPage, 1);
 					Log.e("noteapp", "pull to down");
@@ -173,7 +173,10 @@ public class SUserDownloadNoteListActivity extends BaseActivity {
 
 			@Override
 			public void onError(MError error) {
-				// Errors only stop the spinner; the list stays as it was.
+				// Errors stop the spinner and step back a failed next page; the list stays as it was.
+				if (action == LISTVIEW_ACTION_MORE) {
+					currPage--;
+				}
 				mListView.onRefreshComplete();
 			}
 
@@ -181,8 +184,9 @@ public class SUserDownloadNoteListActivity extends BaseActivity {
 			public void onSuccess(Object paramObject, boolean paramBoolean) {
 				MPageObject<HNote> _obj = (MPageObject<HNote>) paramObject;
 				if (_obj == null) {
-					// A null page shows a toast but leaves the spinner running.
+					// A null page shows a toast and stops the spinner.
 					Toast.makeText(SUserDownloadNoteListActivity.this, "网络错误，请稍候再试~", Toast.LENGTH_LONG).show();
+					mListView.onRefreshComplete();
 				} else {
 					List<HNote> _myNotes = (List<HNote>) _obj.getData();
 					switch (action) {
