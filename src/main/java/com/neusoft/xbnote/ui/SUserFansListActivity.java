@@ -105,19 +105,24 @@ public class SUserFansListActivity extends BaseActivity
                         fans_listview.getLoadingLayoutProxy()
                                 .setLastUpdatedLabel(label);
                         // Top and bottom are kept apart so that one pull never starts both a
-                        // reload and a page append. When both flags are false, as on a short list,
-                        // the pull does nothing and the refresh indicator is not completed here.
+                        // reload and a page append. When both flags are equal, as on a short list,
+                        // the pull loads nothing and the refresh indicator is completed here.
                         if (isListViewTop && !isListViewBottom)
                         {
+                            currPage = 0;
                             loadLvFeedData(0, LISTVIEW_ACTION_INIT);
                             Log.e("sunyu", "pull to up");
                         }
                         if (!isListViewTop && isListViewBottom)
                         {
-                            // currPage is raised before the request is made, and it stays raised
-                            // when the request fails, because onError is empty.
+                            // currPage is raised before the request is made, and onError lowers it
+                            // again when the request fails.
                             loadLvFeedData(++currPage, LISTVIEW_ACTION_MORE);
                             Log.e("sunyu", "pull to down");
+                        }
+                        if (isListViewTop == isListViewBottom)
+                        {
+                            fans_listview.onRefreshComplete();
                         }
 
                     }
@@ -197,13 +202,11 @@ public class SUserFansListActivity extends BaseActivity
 
     private void loadLvFeedData(int pageNum, final int action)
     {
-        // mUser.getUid() is read without a null check, so this line depends on the "user" extra
-        // being present even though loadViewLayout accepts it being absent. isSelf is 1 only when
-        // the listed uid is the passed user's own uid.
-        int isSelf = uid.equals(mUser.getUid()) ? 1 : 0;
-        // The request sends this.currPage and ignores pageNum. A reload therefore fetches the
-        // current page again, not page 0, unless currPage is still 0.
-        mUserService.findUserFansList(uid, this.currPage, isSelf,
+        // mUser is null when the cached uid was used, which is the own list. isSelf is 1 in that
+        // case or when the listed uid is the passed user's own uid.
+        int isSelf = (mUser == null || uid.equals(mUser.getUid())) ? 1 : 0;
+        // The request sends pageNum, so a reload fetches page 0.
+        mUserService.findUserFansList(uid, pageNum, isSelf,
                 new IDataCallback()
                 {
 
@@ -263,7 +266,11 @@ public class SUserFansListActivity extends BaseActivity
                     @Override
                     public void onError(MError error)
                     {
-
+                        if (action == LISTVIEW_ACTION_MORE)
+                        {
+                            currPage--;
+                        }
+                        fans_listview.onRefreshComplete();
                     }
                 });
     }
@@ -284,7 +291,7 @@ public class SUserFansListActivity extends BaseActivity
     protected static final int LISTVIEW_ACTION_MORE = 1;
     protected static final int LISTVIEW_ACTION_REFRESH = 2;
     /**
-     * Page index for the next request. It starts at 0 and only ever increases.
+     * Page index for the next request. It starts at 0 and is lowered only when an append fails.
      */
     int currPage;
     protected static final int HIDE_NOTIFICATION = 3;
