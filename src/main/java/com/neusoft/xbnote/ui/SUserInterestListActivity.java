@@ -105,18 +105,23 @@ public class SUserInterestListActivity extends BaseActivity
                         attention_listview.getLoadingLayoutProxy()
                                 .setLastUpdatedLabel(label);
                         // Exactly one of the two flags must be set for a pull to load anything.
-                        // With both flags false, the refresh indicator is left running.
+                        // With both flags equal, the refresh indicator is completed at once.
                         if (isListViewTop && !isListViewBottom)
                         {
+                            currPage = 0;
                             loadLvFeedData(0, LISTVIEW_ACTION_INIT);
                             Log.e("sunyu", "pull to up");
                         }
                         if (!isListViewTop && isListViewBottom)
                         {
-                            // The page number moves forward before the reply arrives, and nothing
-                            // rolls it back when the request fails.
+                            // The page number moves forward before the reply arrives, and is
+                            // rolled back when the request fails.
                             loadLvFeedData(++currPage, LISTVIEW_ACTION_MORE);
                             Log.e("sunyu", "pull to down");
+                        }
+                        if (isListViewTop == isListViewBottom)
+                        {
+                            attention_listview.onRefreshComplete();
                         }
 
                     }
@@ -189,18 +194,17 @@ public class SUserInterestListActivity extends BaseActivity
     @Override
     protected void processLogic()
     {
-        // This starts the initial load in replace mode, whatever page currPage currently holds.
+        // This starts the initial load of page 0 in replace mode.
         loadLvFeedData(0, LISTVIEW_ACTION_INIT);
     }
 
     private void loadLvFeedData(int pageNum, final int action)
     {
-        // This dereferences mUser even though mUser is null when the cached uid was used. isSelf
-        // is 1 when both uids match.
-        int isSelf = uid.equals(mUser.getUid()) ? 1 : 0;
-        // The page sent is the field currPage, not the pageNum argument, so an INIT pull after
-        // paging asks for the last page reached.
-        mUserService.findUserInterestList(uid, this.currPage, isSelf,
+        // mUser is null when the cached uid was used, which is the own list. isSelf
+        // is 1 in that case or when both uids match.
+        int isSelf = (mUser == null || uid.equals(mUser.getUid())) ? 1 : 0;
+        // The page sent is the pageNum argument.
+        mUserService.findUserInterestList(uid, pageNum, isSelf,
                 new IDataCallback()
                 {
 
@@ -260,7 +264,11 @@ public class SUserInterestListActivity extends BaseActivity
                     @Override
                     public void onError(MError error)
                     {
-
+                        if (action == LISTVIEW_ACTION_MORE)
+                        {
+                            currPage--;
+                        }
+                        attention_listview.onRefreshComplete();
                     }
                 });
     }
@@ -279,7 +287,8 @@ public class SUserInterestListActivity extends BaseActivity
     protected static final int LISTVIEW_ACTION_MORE = 1;
     protected static final int LISTVIEW_ACTION_REFRESH = 2;
     /**
-     * Index of the page the next request will ask for. It starts at 0 and only grows.
+     * Index of the page the next request will ask for. It starts at 0 and moves back when a
+     * request for more fails.
      */
     int currPage;
     protected static final int HIDE_NOTIFICATION = 3;
