@@ -86,15 +86,16 @@ public class SUserUploadNoteListActivity extends BaseActivity
 								| DateUtils.FORMAT_ABBREV_ALL);
 				mListView.getLoadingLayoutProxy()
 						.setLastUpdatedLabel(label);
-				if (isListViewTop && !isListViewBottom)
+				if (isListViewTop)
 				{
+					currPage = 0;
 					loadLvFeedData(0, LISTVIEW_ACTION_INIT);
 					Log.e("sunyu", "pull to up");
 				}
 				if (!isListViewTop && isListViewBottom)
 				{
 					// The page number is raised before the request is sent. onError completes the
-					// refresh but does not lower it again.
+					// refresh and lowers it again.
 					loadLvFeedData(++currPage, LISTVIEW_ACTION_MORE);
 					Log.e("sunyu", "pull to down");
 				}
@@ -193,10 +194,11 @@ public class SUserUploadNoteListActivity extends BaseActivity
 			@Override
 			public void onSuccess(Object obj, boolean flag)
 			{
-				// A null reply only shows a toast and leaves the refresh indicator running.
+				// A null reply shows a toast and completes the refresh indicator.
 				if(obj == null)
 				{
 					Toast.makeText(mContext, "请求错误，请稍候再试~", Toast.LENGTH_LONG).show();
+					mListView.onRefreshComplete();
 					return;
 				}
 				HBaseResponse<List<HNote>> response = (HBaseResponse<List<HNote>>) obj;
@@ -239,6 +241,10 @@ public class SUserUploadNoteListActivity extends BaseActivity
 			@Override
 			public void onError(MError error)
 			{
+				if (action == LISTVIEW_ACTION_MORE)
+				{
+					currPage--;
+				}
 				mListView.onRefreshComplete();
 			}
 		});
