@@ -232,10 +232,12 @@ public class SmallTypeActivity extends BaseActivity{
 					}
 					onLoad();
 				}
-				// These lines also run after a successful switch, so pull-to-load always ends up
-				// off after each response, even when data arrived.
+				// These lines also run after a successful switch; pull-to-load is only switched
+				// off when no response object arrived.
 				resetNullNotification();
-				timeline_lv.setPullLoadEnable(false);
+				if (obj == null) {
+					timeline_lv.setPullLoadEnable(false);
+				}
 				timeline_lv.stopListViewRefresh();
 			}
 
