@@ -295,7 +295,7 @@ public class UpdateTouxiangActivity extends BaseActivity {
         if (pic_type == 1) {//copy图片
             img_path = copyImage2Data(imageId);
         } else {
-            img_path = photo_url;
+            img_path = photo_url != null ? photo_url : "";
         }
         final File file = new File(img_path);
         // The upload list is built from captureImagePath, not from file. For camera and gallery
@@ -529,7 +529,7 @@ public class UpdateTouxiangActivity extends BaseActivity {
                         } else {
                             cursor.moveToFirst();
                             // The "_data" column holds the file path of the media item. The image
-                            // is later rewritten in place at that path.
+                            // is later processed into a copy in the upload directory.
                             photo_url = cursor.getString(cursor
                                     .getColumnIndex("_data"));
                             captureImagePath = new File(photo_url);
@@ -551,6 +551,7 @@ public class UpdateTouxiangActivity extends BaseActivity {
                     {
 
                         int degree = ImageUtil.readPictureDegree(captureImagePath.getAbsolutePath());
+                        captureImagePath = new File(new File(SDCardUtil.UPLOAD_PICTURE_DIR_BIG), System.currentTimeMillis() + ".jpg");
                         if (degree > 0) {
                             //旋转后保存图片
                             ImageUtil.rostateFile(bmp, degree, captureImagePath, window_width, window_width);
@@ -655,7 +656,10 @@ public class UpdateTouxiangActivity extends BaseActivity {
                         uploadPhotoBan(uuid, uid);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgressLoading();
                     }
+                } else {
+                    hideProgressLoading();
                 }
             }
         }
