@@ -133,11 +133,7 @@ public class UserInfoActivity extends BaseActivity {
 			break;
 
 		case R.id.user_logout:// 退出
-			SpUtil.writeSpString(cacheSp, "user", "");
-			boolean flag = userDao.deleteFromUser();
-			if (flag) {
-				showDialog(mContext);
-			}
+			showDialog(mContext);
 			break;
 		}
 
@@ -154,6 +150,8 @@ public class UserInfoActivity extends BaseActivity {
 		builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				
+				SpUtil.writeSpString(cacheSp, "user", "");
+				userDao.deleteFromUser();
 				SpUtil.writeSpString(cacheSp,"uid","");
 				SpUtil.writeSpString(cacheSp,"login_status","1");
 				SpUtil.writeSpString(cacheSp,"nick_name","");

@@ -169,6 +169,9 @@ public class LegacyJobsTest {
 
 		info = start(new Intent(app, UserInfoActivity.class));
 		click(info, R.id.user_logout);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(uid, new UserDao(app).findUserInfo().getUid());
+		click(info, R.id.user_logout);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals(MainActivity.class.getName(), next(info).getComponent().getClassName());
 		assertEquals("", cache.getString("uid", null));
