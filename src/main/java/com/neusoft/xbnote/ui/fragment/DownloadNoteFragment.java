@@ -119,13 +119,14 @@ public class DownloadNoteFragment extends Fragment {
 				// A pull counts as a refresh only at the top and as load-more only after the last
 				// item was seen; otherwise onRefresh starts no load.
 				if (isListViewTop && !isListViewBottom) {
+					currPage = 0;
 					loadLvFeedData(0, LISTVIEW_ACTION_INIT);// 刷新：加载0页，清除之前的数据
 					Log.e("xiaoming", "pull to up");
 				}
 
 				if (!isListViewTop && isListViewBottom) {
-					// The page advances before the request, so a failed load still moves currPage
-					// on; e.g. from page 0 a load-more asks for page 1.
+					// The page advances before the request and is rolled back if the load fails;
+					// e.g. from page 0 a load-more asks for page 1.
 					loadLvFeedData(++currPage, LISTVIEW_ACTION_MORE);// 加载更多
 					Log.e("xiaoming", "pull to down");
 				}
@@ -198,8 +199,9 @@ public class DownloadNoteFragment extends Fragment {
 
 		_dataList = new ArrayList<HNote>();
 		mNoteService = new NoteService(getActivity());
-		// currPage is not reset here, so a second onCreateView on the shared instance loads from
-		// the last page reached.
+		// currPage is reset here, so a second onCreateView on the shared instance loads from
+		// the first page.
+		currPage = 0;
 		loadLvFeedData(currPage, LISTVIEW_ACTION_INIT);
 	}
 
@@ -220,6 +222,7 @@ public class DownloadNoteFragment extends Fragment {
 				MPageObject<HNote> _obj = (MPageObject<HNote>) obj;
 				if(_obj == null){
 					Toast.makeText(getActivity(), "网络错误，请稍候再试~", Toast.LENGTH_LONG).show();
+					mListView.onRefreshComplete();
 				}else{
 					List<HNote> _myNotes = _obj.getData();
 					switch (action) {
@@ -264,8 +267,11 @@ public class DownloadNoteFragment extends Fragment {
 
 			@Override
 			public void onError(MError error) {
-				// Errors only stop the refresh animation; no message is shown and currPage is not
-				// rolled back.
+				// Errors stop the refresh animation and roll back currPage after a failed load-more;
+				// no message is shown.
+				if (action == LISTVIEW_ACTION_MORE) {
+					currPage--;
+				}
 				mListView.onRefreshComplete();
 					
 				
