@@ -104,10 +104,10 @@ public class MyNoteFragment extends Fragment{
                 mListView.getLoadingLayoutProxy()
                         .setLastUpdatedLabel(label);
                 
-                // Both flags are needed because a pull is ambiguous. A top pull reloads page 0 but
-                // does not reset currPage, so later "more" requests continue from the old page
-                // count.
-                if (isListViewTop && !isListViewBottom) {
+                // A pull at the top always reloads page 0 and resets currPage, so later "more"
+                // requests continue from the first page.
+                if (isListViewTop) {
+					currPage = 0;
 					loadLvFeedData(0, LISTVIEW_ACTION_INIT);
 					Log.e("sunyu", "pull to up");
 				}
@@ -115,8 +115,7 @@ public class MyNoteFragment extends Fragment{
 				// isListViewBottom is never cleared, so once the last item has been seen, only
 				// this branch can fire while the list is not at the top.
 				if (!isListViewTop && isListViewBottom) {
-					currPage ++;
-					loadLvFeedData(currPage, LISTVIEW_ACTION_MORE);
+					loadLvFeedData(currPage + 1, LISTVIEW_ACTION_MORE);
 					Log.e("sunyu", "pull to down");
 				}
 
@@ -175,6 +174,7 @@ public class MyNoteFragment extends Fragment{
 	}
 	
 	public void initData() {
+		currPage = 0;
 		loadLvFeedData(currPage, LISTVIEW_ACTION_INIT);
 	}
 	
@@ -190,7 +190,9 @@ public class MyNoteFragment extends Fragment{
 		mNoteService.findUserMyNote(uid, String.valueOf(curPages), new IDataCallback(){
 			public void onSuccess(Object data, boolean flag) {
 				if (data == null) {
-					Toast.makeText(getActivity(), "请求错误，请稍候再试~", Toast.LENGTH_LONG).show();
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "请求错误，请稍候再试~", Toast.LENGTH_LONG).show();
+					mListView.onRefreshComplete();
 					return;
 				} else {
 					@SuppressWarnings("unchecked")
@@ -215,8 +217,10 @@ public class MyNoteFragment extends Fragment{
 						}
 						break;
 					case LISTVIEW_ACTION_MORE:
-						if (_dataList != null)
+						if (_dataList != null && _myNotes != null && !_myNotes.isEmpty()) {
 							_dataList.addAll(_myNotes);
+							currPage ++;
+						}
 						// Assumes an INIT load has already created mAdapter.
 						mAdapter.notifyDataSetChanged();
 						mListView.onRefreshComplete();
