@@ -127,6 +127,7 @@ public class NoteStoreRankDownloadFragment extends BaseFragment {
                 mListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // At the top, reload from page 0.
                 if (isListViewTop && !isListViewBottom) {
+                    currPage = 0;
                     loadLvFeedData(0, LISTVIEW_ACTION_INIT);
                     Log.e("jdoe", "pull to up");
                 }
@@ -329,7 +330,11 @@ public class NoteStoreRankDownloadFragment extends BaseFragment {
 
             @Override
             public void onError(MError error) {
-
+                if (action == LISTVIEW_ACTION_MORE) {
+                    currPage--;
+                }
+                mListView.onRefreshComplete();
+                handleError(error);
             }
         });
     }
