@@ -93,17 +93,26 @@ public class NoteStoreRankUpdateFragment extends Fragment {
                 // A pull at the top reloads page 0 with action 0 (INIT), which replaces the list.
                 // A pull at the bottom advances currPage and appends with action 1 (MORE). When
                 // both flags are false or both are true, nothing is loaded, and the refresh
-                // indicator is never completed.
+                // indicator is completed right away.
                 if (isListViewTop && !isListViewBottom) {
+                    currPage = 0;
                     loadLvFeedData(0, 0);
                     Log.e("sunyu", "pull to up");
 
                 }
                 if (!isListViewTop && isListViewBottom) {
                     // currPage is incremented before the call, so the first "more" request asks
-                    // for page 1. If that request fails, the page number stays advanced.
+                    // for page 1. If that request fails, the page number is stepped back.
                     loadLvFeedData(++currPage, 1);
                     Log.e("sunyu", "pull to down");
+                }
+                if (isListViewTop == isListViewBottom) {
+                    mListView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListView.onRefreshComplete();
+                        }
+                    });
                 }
 
             }
@@ -264,7 +273,10 @@ public class NoteStoreRankUpdateFragment extends Fragment {
 
             @Override
             public void onError(MError error) {
-
+                if (action == LISTVIEW_ACTION_MORE && currPage > 0) {
+                    currPage--;
+                }
+                mListView.onRefreshComplete();
             }
         });
     }
