@@ -160,15 +160,15 @@ public class NoteTypeFragment extends BaseFragment implements AdapterView.OnItem
 			int pos = position % IMAGE_COUNT;
 			if (glist!=null&&glist.size()>0) {
 		
-				// The title is read at the raw position, so it needs position < glist.size().
-				dot_value.setText(glist.get(position).getTitle());
+				// The title is read at the position wrapped to the size of glist.
+				dot_value.setText(glist.get(position % glist.size()).getTitle());
 				int index;
 				// This clears the dot just before the selected one, wrapping at the start:
 				// position 0 clears dot 3, position 2 clears dot 1.
-				if (position == 0) {
+				if (pos == 0) {
 					index = IMAGE_COUNT - 1;
 				} else {
-					index = position - 1;
+					index = pos - 1;
 				}
 
 				mImageViewIds[index]
@@ -181,7 +181,7 @@ public class NoteTypeFragment extends BaseFragment implements AdapterView.OnItem
 				}
 				// The dot after pos is reset only while pos + 1 is still inside glist, which also
 				// keeps the index below IMAGE_COUNT when glist has four or fewer entries.
-				if ((pos + 1) < glist.size()) {
+				if ((pos + 1) < glist.size() && (pos + 1) < IMAGE_COUNT) {
 					mImageViewIds[pos + 1]
 							.setImageDrawable(mContext.getResources().getDrawable(R.drawable.bg_select));
 				}
@@ -447,8 +447,8 @@ public class NoteTypeFragment extends BaseFragment implements AdapterView.OnItem
 						// 第一次加载显示分类列表
 						case LISTVIEW_ACTION_INIT:
 							// If "data" is missing, getJSONObject throws rather than returning
-							// null. The JSONException is then only printed and the refresh
-							// indicator keeps running.
+							// null. The JSONException handler then stops the indicators and
+							// shows the empty state.
 							if(json2==null){
 								onLoad();
 								timeline_lv.setPullLoadEnable(false);
@@ -536,6 +536,8 @@ public class NoteTypeFragment extends BaseFragment implements AdapterView.OnItem
 						onLoad();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onLoad();
+						resetNullNotification();
 					}
 				}else{
 					resetNullNotification();
@@ -606,26 +608,18 @@ public class NoteTypeFragment extends BaseFragment implements AdapterView.OnItem
 	public void analiyerImage(){
 		String temp1 = SpUtil.readSpString(cacheSp, "typepics", "");
 		Logger.d("==============================NoteTypeFragment analiyer Image=========================="+temp1);
-		// With no "typepics" value yet, the parse is retried every 2 seconds, each time on a new
-		// thread, until the value appears.
+		// With no "typepics" value yet, the parse is retried every 2 seconds on the main
+		// thread until the value appears.
 		if(temp1==null||"".equals(temp1)){
 			// 尚无图片配置，2秒后重试
-			new Thread(new Runnable() {
+			handler.postDelayed(new Runnable() {
 			
 				@Override
 				public void run() {
-					// The retry thread prepares a Looper so code it calls can create Handlers;
-					// Looper.loop() then keeps this thread alive after the retry.
-					Looper.prepare();
-					try {
-						Thread.sleep(2000);
-						analiyerImage();
-					} catch (Exception e) {
-						e.printStackTrace();
-					} 
-					Looper.loop();
+					analiyerImage();
+					imageadapter.notifyDataSetChanged();
 				}
-			}).start();
+			}, 2000);
 			return;
 		}
 		// Each "#"-joined entry needs at least three parts (nid, title, file path); an entry with
