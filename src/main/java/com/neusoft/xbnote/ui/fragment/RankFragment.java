@@ -106,18 +106,18 @@ public class RankFragment extends BaseFragment implements View.OnTouchListener {
                 int position, long id) {
 
             // Selection index folded onto the four dots; with IMAGE_COUNT 4, position 5 gives pos
-            // 1. glist is indexed by the raw position below.
+            // 1. glist is indexed by the position folded onto its own size below.
             int pos = position % IMAGE_COUNT;
             if (glist != null && glist.size() > 0) {
-                dot_value.setText(glist.get(position).getTitle());
+                dot_value.setText(glist.get(position % glist.size()).getTitle());
 
                 int index = 0;
                 // Clears the dot of the previous position; position 0 wraps to the last dot (index
                 // 3), the one the timer leaves before returning to 0.
-                if (position == 0) {
+                if (pos == 0) {
                     index = IMAGE_COUNT - 1;
                 } else {
-                    index = position - 1;
+                    index = pos - 1;
                 }
                 mImageViewIds[index].setImageDrawable(mContext.getResources()
                         .getDrawable(R.drawable.bg_select));
@@ -127,9 +127,9 @@ public class RankFragment extends BaseFragment implements View.OnTouchListener {
                             .getResources().getDrawable(R.drawable.bg_select));
                 }
 
-                // Only neighbours that have a gallery entry are reset; with fewer than four
-                // entries the trailing dots keep their last drawable.
-                if (pos + 1 < glist.size()) {
+                // Only neighbours that have a gallery entry and a dot are reset; with fewer than
+                // four entries the trailing dots keep their last drawable.
+                if (pos + 1 < glist.size() && pos + 1 < IMAGE_COUNT) {
                     mImageViewIds[pos + 1].setImageDrawable(mContext
                             .getResources().getDrawable(R.drawable.bg_select));
                 }
@@ -572,20 +572,18 @@ public class RankFragment extends BaseFragment implements View.OnTouchListener {
         if (temp1 == null || ("").equals(temp1)) {
 
             // 数据未就绪时，稍后重试
-            new Thread(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    Looper.prepare();
                     try {
-                        Thread.sleep(2000);
                         analiyerImage();
+                        imageadapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Looper.loop();
                 }
-            }).start();
+            }, 2000);
             return;
         }
         final String[] temp2 = temp1.split(";");
