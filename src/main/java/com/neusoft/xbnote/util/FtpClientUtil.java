@@ -27,17 +27,18 @@ public class FtpClientUtil {
 			String password) throws Exception {
 		// The new client is stored in the static field before connecting, so getFtp sees it even
 		// when the login fails.
-		ftp = new FTPClient();
+		FTPClient client = new FTPClient();
+		ftp = client;
 		try {
-			ftp.connect(server);
-			Logger.d(ftp + " ftp connection info:" + userName);
-			ftp.login(userName, password);
-			int replyCode = ftp.getReplyCode();
+			client.connect(server);
+			Logger.d(client + " ftp connection info:" + userName);
+			client.login(userName, password);
+			int replyCode = client.getReplyCode();
 			Logger.d("ftp connection replyCode:" + replyCode);
 			// The reply code is the one from login, so a rejected user or password is caught here,
 			// not only a failed connect.
 			if (!FTPReply.isPositiveCompletion(replyCode)) {
-				ftp.disconnect();
+				client.disconnect();
 				throw new Exception("登录ftp服务器失败,请检查server[" + server
 						+ "]、username[" + userName + "]、password[******"
 						+ "]是否正确!");
@@ -45,9 +46,9 @@ public class FtpClientUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.d("-------" + e.getMessage());
-			ftp.disconnect();
+			client.disconnect();
 		}
-		return ftp;
+		return client;
 	}
 
 	// 关闭FTPClient
@@ -128,10 +129,10 @@ public class FtpClientUtil {
 			Logger.d("remotefile:--------------==2");
 			if (remotefile.contains("/")) {
 				boolean created = CreateDirecroty(remotefile, ftpClient);
-				// A directory that cannot be created ends the upload quietly without storing the
-				// file and without throwing.
+				// A directory that cannot be created ends the upload with an exception, without
+				// storing the file.
 				if (!created) {
-					return;
+					throw new Exception("创建目录失败");
 				}
 			}
 			ftpClient.changeWorkingDirectory(new String(remotefile));// 将上传文件的存放路径设置为当前路径
@@ -153,8 +154,7 @@ public class FtpClientUtil {
 		} catch (Exception ex) {
 			throw new Exception(ex);
 		} finally {
-			// Runs on success, failure and the early return, so no path leaves the connection
-			// open.
+			// Runs on success and on failure, so no path leaves the connection open.
 			disconnectFtpServer(ftpClient);
 		}
 
@@ -195,15 +195,15 @@ public class FtpClientUtil {
 					+ Constants.SEPARATOR;
 			Logger.d("remotefile:---------------==1");
 			ftpClient.enterLocalPassiveMode();
-			// GBK control encoding must be set before any path command is sent, so it comes ahead
-			// of the directory walk and storeFile.
-			ftpClient.setControlEncoding("GBK");
+			// ISO-8859-1 control encoding must be set before any path command is sent, so it comes
+			// ahead of the directory walk and storeFile.
+			ftpClient.setControlEncoding("ISO-8859-1");
 			ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
 			Logger.d("remotefile:--------------==2");
 			if (remotefile.contains("/")) {
 				boolean created = CreateDirecroty(remotefile, ftpClient);
 				if (!created) {
-					return;
+					throw new Exception("创建目录失败");
 				}
 			}
 			ftpClient.changeWorkingDirectory(new String(remotefile));// 将上传文件的存放路径设置为当前路径
@@ -317,12 +317,12 @@ public class FtpClientUtil {
 				Logger.d("download localfile path:" + localFile);
 				out = new FileOutputStream(localFile);
 				Logger.d("download file path:" + remotePathUrl);
-				// retrieveFile's boolean result is ignored, so true comes back once the local file
-				// is written even if the server refused the transfer.
-				ftpClient.retrieveFile(remotePathUrl, out);
+				// retrieveFile's boolean result is returned, so a refused transfer yields false
+				// even though the local file was created.
+				boolean retrieved = ftpClient.retrieveFile(remotePathUrl, out);
 				Logger.d("retrieveFile reply code:" + ftpClient.getReplyString());
 				out.close();
-				result = true;
+				result = retrieved;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -343,10 +343,10 @@ public class FtpClientUtil {
 				ftpClient.disconnect();
 				result = false;
 			} else {
-				// Passive mode and GBK encoding are set before the path is sent; download_wb keeps
+				// Passive mode and ISO-8859-1 encoding are set before the path is sent; download_wb keeps
 				// the client's current settings.
 				ftpClient.enterLocalPassiveMode();
-				ftpClient.setControlEncoding("GBK");
+				ftpClient.setControlEncoding("ISO-8859-1");
 				remotePathUrl = StringUtil
 						.convertFromGBKToISO8859(remotePathUrl);
 				if ("\\".equals(File.separator)) {
@@ -356,10 +356,10 @@ public class FtpClientUtil {
 				Logger.d("download localfile path:" + localFile);
 				out = new FileOutputStream(localFile);
 				Logger.d("download file path:" + remotePathUrl);
-				ftpClient.retrieveFile(remotePathUrl, out);
+				boolean retrieved = ftpClient.retrieveFile(remotePathUrl, out);
 				Logger.d("retrieveFile reply code:" + ftpClient.getReplyString());
 				out.close();
-				result = true;
+				result = retrieved;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
