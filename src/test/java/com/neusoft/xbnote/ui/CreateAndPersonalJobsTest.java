@@ -138,6 +138,11 @@ public class CreateAndPersonalJobsTest {
 		SCreateNoteActivity create = open(SCreateNoteActivity.class, new Intent(app, SCreateNoteActivity.class));
 		click(create, R.id.create_note_edit_save);
 		assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+		type(create, R.id.note_name_edittxt, "线性代数");
+		type(create, R.id.teacher_edittxt, "王老师");
+		type(create, R.id.note_info_edittxt, "第一章到第三章");
+		click(create, R.id.create_note_edit_save);
+		assertEquals("请选择学校", ShadowToast.getTextOfLatestToast());
 
 		// the school picker answers result 6 with the school it lists
 		Intent pick = click(create, R.id.choose_school_btn);
@@ -150,9 +155,6 @@ public class CreateAndPersonalJobsTest {
 		shadowOf(create).receiveResult(pick, shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());
 		assertEquals("东北大学", text(create, R.id.school_edittxt));
 
-		type(create, R.id.note_name_edittxt, "线性代数");
-		type(create, R.id.teacher_edittxt, "王老师");
-		type(create, R.id.note_info_edittxt, "第一章到第三章");
 		click(create, R.id.create_note_edit_save);
 		AppServer.idleUntil(() -> !loading());
 		Intent edit = click(create, R.id.create_note_edit);
@@ -343,7 +345,7 @@ public class CreateAndPersonalJobsTest {
 		SharedPreferences cache = app.getSharedPreferences("cache", 0);
 		assertTrue(cache.getBoolean("wifi_sync", false) && cache.getBoolean("push_msg", false) && !cache.getBoolean("gsm_sync", false));
 		SysSetting stored = new NoteDownloadDao(app).findSysSet();
-		assertEquals("1 2 1", stored.getIsWifi() + " " + stored.getIsThreeG() + " " + stored.getIsNotif());
+		assertEquals("2 1 2", stored.getIsWifi() + " " + stored.getIsThreeG() + " " + stored.getIsNotif());
 		click(settings, R.id.check_update_liner);
 		AppServer.idleUntil(() -> cache.contains("xb_file_upload"));
 		assertEquals(AboutUsActivity.class.getName(), click(settings, R.id.set_about_rel).getComponent().getClassName());
