@@ -83,7 +83,7 @@ public class SSchoolNoteListActivity extends BaseActivity{
 				mListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				if (isListViewTop &&  !isListViewBottom) {
 					currPage = 0;
-					loadLvFeedData(0, 0);
+					loadLvFeedData(0, LISTVIEW_ACTION_INIT);
 					Log.e("xbnote_list", "pull to up");
 				}
 				if (!isListViewTop && isListViewBottom ) {

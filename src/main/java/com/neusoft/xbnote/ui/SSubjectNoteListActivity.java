@@ -79,12 +79,12 @@ public class SSubjectNoteListActivity extends BaseActivity {
 				// the bottom it reloads page 0; at the bottom and not the top it moves to the next
 				// page.
 				if(SSubjectNoteListActivity.this.isListViewTop && !SSubjectNoteListActivity.this.isListViewBottom){
-					loadLvFeedData(0,0);
+					loadLvFeedData(0,LISTVIEW_ACTION_INIT);
 					Log.e("sunyu","pull to up");
 				};
 				if(!SSubjectNoteListActivity.this.isListViewTop && SSubjectNoteListActivity.this.isListViewBottom){
 					// currPage rises before the call, so the first "more" asks for page 1.
-					loadLvFeedData(++SSubjectNoteListActivity.this.currPage , 1);
+					loadLvFeedData(++SSubjectNoteListActivity.this.currPage , LISTVIEW_ACTION_MORE);
 					Log.e("sunyu","pull to down");
 				}
 
@@ -152,7 +152,7 @@ public class SSubjectNoteListActivity extends BaseActivity {
 
 	@Override
 	protected void processLogic() {
-			loadLvFeedData(currPage,0);
+			loadLvFeedData(currPage,LISTVIEW_ACTION_INIT);
 	}
 
 

@@ -82,7 +82,7 @@ public class STypeNoteListActivity extends BaseActivity {
 				// Pull at the top reloads page 0 with the init action and replaces the list.
 				if (isListViewTop && !isListViewBottom) {
 					currPage = 0;
-					loadLvFeedData(0, 0);
+					loadLvFeedData(0, LISTVIEW_ACTION_INIT);
 					Log.e("noteapp", "pull to up");
 				}
 
@@ -90,7 +90,7 @@ public class STypeNoteListActivity extends BaseActivity {
 				// is raised before the request and lowered again if it fails, so an empty page is
 				// skipped, not retried.
 				if (!isListViewTop && isListViewBottom) {
-					loadLvFeedData(++currPage, 1);
+					loadLvFeedData(++currPage, LISTVIEW_ACTION_MORE);
 					Log.e("noteapp", "pull to down");
 				}
 			}

@@ -84,13 +84,13 @@ public class SUserDownloadNoteListActivity extends BaseActivity {
 				// Pull at the top reloads page 0 with the init action and replaces the list.
 				if (isListViewTop && !isListViewBottom) {
 					currPage = 0;
-					loadLvFeedData(0, 0);
+					loadLvFeedData(0, LISTVIEW_ACTION_INIT);
 					Log.e("noteapp", "pull to up");
 				}
 
 				// currPage is raised before the request and lowered again if the request fails.
 				if (!isListViewTop && isListViewBottom) {
-					loadLvFeedData(++currPage, 1);
+					loadLvFeedData(++currPage, LISTVIEW_ACTION_MORE);
 					Log.e("noteapp", "pull to down");
 				}
 			}
@@ -148,7 +148,7 @@ public class SUserDownloadNoteListActivity extends BaseActivity {
 	@Override
 	protected void processLogic() {
 		_dataList = new ArrayList<HNote>();
-		loadLvFeedData(currPage, 0);
+		loadLvFeedData(currPage, LISTVIEW_ACTION_INIT);
 	}
 
 	/**

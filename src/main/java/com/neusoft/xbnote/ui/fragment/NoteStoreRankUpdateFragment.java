@@ -96,14 +96,14 @@ public class NoteStoreRankUpdateFragment extends Fragment {
                 // indicator is completed right away.
                 if (isListViewTop && !isListViewBottom) {
                     currPage = 0;
-                    loadLvFeedData(0, 0);
+                    loadLvFeedData(0, LISTVIEW_ACTION_INIT);
                     Log.e("sunyu", "pull to up");
 
                 }
                 if (!isListViewTop && isListViewBottom) {
                     // currPage is incremented before the call, so the first "more" request asks
                     // for page 1. If that request fails, the page number is stepped back.
-                    loadLvFeedData(++currPage, 1);
+                    loadLvFeedData(++currPage, LISTVIEW_ACTION_MORE);
                     Log.e("sunyu", "pull to down");
                 }
                 if (isListViewTop == isListViewBottom) {
