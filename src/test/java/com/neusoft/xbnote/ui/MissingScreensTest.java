@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** The screens and the service of issue 7, each opened from its caller against the server stand-in. */
+/** The screens and the service written from their callers, each opened from its caller against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MissingScreensTest {
 
