@@ -299,6 +299,7 @@ public class SLoginActivity extends BaseActivity {
 						Gson _gson = new Gson();
 						MUser _user = mPageObject.getData();
 						Logger.d("mUser uid:" + _user.getUid());
+						hideProgressLoading();
 						if ("1000".equals(mPageObject.getCode())) {
 							SpUtil.writeSpString(cacheSp, "uid", _user.getUid());
 							_user.setStatus(2);
@@ -308,9 +309,6 @@ public class SLoginActivity extends BaseActivity {
 							SpUtil.writeSpString(cacheSp, "email", _user.getEmail());
 							SpUtil.writeSpString(cacheSp, "qq_openid", "");
 							userDao.insertToUser(_user);
-						}
-						hideProgressLoading();
-						if ("1000".equals(mPageObject.getCode())) {
 							SpUtil.writeSpString(cacheSp, "iscallback", "true");
 							SpUtil.writeSpBoolean(cacheSp, "first_login", true);
 							finish();

@@ -136,9 +136,6 @@ public class SRegisterPasswordActivity extends BaseActivity {
 							SpUtil.writeSpString(cacheSp, "username", "");
 							SpUtil.writeSpString(cacheSp, "email", "");
 							userDao.insertToUser(mUser);
-						}
-						
-						if ("1000".equals(mPageObject.getCode())) {
 							userDao.updateStatusByUid(mUser.getUid(), "2");
 							if (mUser!=null && (mUser.getNick_name() == null || "".equals(mUser.getNick_name()) || mUser.getSchool_name() == null )) {
 								Logger.d("==========" + SpUtil.readSpString(cacheSp, "email", ""));

@@ -234,6 +234,7 @@ public class UserLoginActivity extends BaseActivity {
 						Gson gson = new Gson();
 						MUser mUser = mPageObject.getData();
 						Logger.d("mUser uid:" + mUser.getUid());
+						hideProgressLoading();
 						if ("1000".equals(mPageObject.getCode())) {
 							SpUtil.writeSpString(cacheSp, "uid", mUser.getUid());
 							mUser.setStatus(2);
@@ -244,10 +245,6 @@ public class UserLoginActivity extends BaseActivity {
 							SpUtil.writeSpString(cacheSp, "email", mUser.getEmail());
 							SpUtil.writeSpString(cacheSp, "qq_openid", "");
 							userDao.insertToUser(mUser);
-						}
-						hideProgressLoading();
-						if ("1000".equals(mPageObject.getCode())) {
-
 							Intent loginIntent = new Intent(mContext,
 									MainActivity.class);
 							SpUtil.writeSpString(cacheSp, "iscallback", "true");
