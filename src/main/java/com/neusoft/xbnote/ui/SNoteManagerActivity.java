@@ -550,13 +550,7 @@ public class SNoteManagerActivity extends BaseActivity
 										}
 									}
 
-									new Handler().post(new Runnable()
-									{
-										public void run()
-										{
-											Looper.myLooper().quit();
-										}
-									});
+									Looper.myLooper().quit();
 									Looper.loop(); // 开启消息循环
 								}
 							}).start();
