@@ -107,12 +107,7 @@ public class NoteStoreRankUpdateFragment extends Fragment {
                     Log.e("sunyu", "pull to down");
                 }
                 if (isListViewTop == isListViewBottom) {
-                    mListView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mListView.onRefreshComplete();
-                        }
-                    });
+                    mListView.onRefreshComplete();
                 }
 
             }
