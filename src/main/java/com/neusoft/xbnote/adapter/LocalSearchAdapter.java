@@ -71,8 +71,6 @@ public class LocalSearchAdapter extends BaseAdapter {
 		final HNote hNote = listString.get(position);
 		Logger.d(hNote.getSchool_name()+"-----------LocalSearchAdapter2----------------"+position);
 		ViewHolder viewHolder = new ViewHolder();
-		// Header, top image and footer visibility are set only when a row is first inflated; a
-		// recycled view keeps the visibility of the position it was built for.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_localsearch, null);
 			viewHolder.menu_rank_list = (LinearLayout) convertView.findViewById(R.id.menu_rank_list);
@@ -86,31 +84,31 @@ public class LocalSearchAdapter extends BaseAdapter {
 			viewHolder.search_exp_top = (TextView) convertView.findViewById(R.id.search_exp_top);
 			viewHolder.search_exp_footer = (TextView) convertView.findViewById(R.id.search_exp_footer);
 			viewHolder.search_top_pic = (ImageView) convertView.findViewById(R.id.search_top_pic);
-			// Position 0 shows the header and top image; the footer shows on the only row or on
-			// the last row.
-			if (position == 0) {
-				viewHolder.search_exp_top.setVisibility(View.VISIBLE);
-				viewHolder.search_top_pic.setVisibility(View.VISIBLE);
-				if (listString.size() == 1) {
-					viewHolder.search_exp_footer.setVisibility(View.VISIBLE);
-				} else {
-					viewHolder.search_exp_footer.setVisibility(View.GONE);
-				}
-			} else {
-				viewHolder.search_exp_top.setVisibility(View.GONE);
-				viewHolder.search_top_pic.setVisibility(View.GONE);
-				viewHolder.search_exp_footer.setVisibility(View.GONE);
-			}
-			// Overrides the footer choice above: it is visible only on the last row, including
-			// when there is a single row.
-			if (listString.size() == 1 || (listString.size() > 1 && position == (listString.size() - 1))) {
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		// Position 0 shows the header and top image; the footer shows on the only row or on
+		// the last row.
+		if (position == 0) {
+			viewHolder.search_exp_top.setVisibility(View.VISIBLE);
+			viewHolder.search_top_pic.setVisibility(View.VISIBLE);
+			if (listString.size() == 1) {
 				viewHolder.search_exp_footer.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.search_exp_footer.setVisibility(View.GONE);
 			}
-			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
+			viewHolder.search_exp_top.setVisibility(View.GONE);
+			viewHolder.search_top_pic.setVisibility(View.GONE);
+			viewHolder.search_exp_footer.setVisibility(View.GONE);
+		}
+		// Overrides the footer choice above: it is visible only on the last row, including
+		// when there is a single row.
+		if (listString.size() == 1 || (listString.size() > 1 && position == (listString.size() - 1))) {
+			viewHolder.search_exp_footer.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.search_exp_footer.setVisibility(View.GONE);
 		}
 		
 		// Texts and the click listener are bound on every call, so recycled rows show the current

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.neusoft.xbnote.R;
+import com.neusoft.xbnote.adapter.LocalSearchAdapter;
 import com.neusoft.xbnote.db.NoteDownloadDao;
 import com.neusoft.xbnote.db.UserDao;
 import com.neusoft.xbnote.model.FileBean;
@@ -57,6 +58,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Job 17: the screens of the earlier version, started by Intent or from the legacy MainFragment. */
@@ -103,6 +105,10 @@ public class LegacyJobsTest {
 		// the profile saved, the user stays signed in across a restart
 		AppServer.restart();
 		assertEquals(uid, cache.getString("uid", ""));
+		// with the QQ session still open, QQ login signs the user in again
+		login = start(new Intent(app, LoginActivity.class));
+		click(login, R.id.qq_login);
+		assertEquals(LoginExpActivity.class.getName(), next(login).getComponent().getClassName());
 
 		// FindPwdActivity -> FindPwdUpdateActivity: the code mailed to the profile's address sets a new password
 		Activity find = start(new Intent(app, FindPwdActivity.class));
@@ -219,6 +225,13 @@ public class LegacyJobsTest {
 		Activity offline = start(next(search));
 		assertEquals("高等数学笔记", text(offline, R.id.note_name));
 		assertEquals(View.VISIBLE, offline.findViewById(R.id.post_download).getVisibility());
+		// a recycled row shows the header only on the first row and the footer on the last
+		List<HNote> found = new NoteDownloadDao(app).findLikeNoteByNID("高等", uid);
+		found.add(found.get(0));
+		LocalSearchAdapter twoRows = new LocalSearchAdapter(search, cache, found);
+		View second = twoRows.getView(1, twoRows.getView(0, null, local), local);
+		assertEquals(View.GONE, second.findViewById(R.id.search_exp_top).getVisibility());
+		assertEquals(View.VISIBLE, second.findViewById(R.id.search_exp_footer).getVisibility());
 	}
 
 	@Test
