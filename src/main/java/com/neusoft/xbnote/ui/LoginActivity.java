@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity {
     // 开始调用qq去申请权限
     private void onClickLogin() {
         // Without a session the QQ login screen is started; with one, the session is logged out
-        // and then updateUserInfo runs, which needs a valid session, so it fetches nothing.
+        // and a new login is started the same way.
         if (!mQQAuth.isSessionValid()) {
         	//@说明：使用doComplete方法完成IUiListner方法定制
             IUiListener listener = new BaseUiListener() {
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity {
 			}
         } else {
             mQQAuth.logout(this);//注销
-            updateUserInfo();//调用这个方法获取用户信息
+            onClickLogin();
         }
     }
 

@@ -147,9 +147,9 @@ public class SLoginActivity extends BaseActivity {
 				mTencent.loginWithOEM(this, "all", listener, "10000144", "10000144", "xxxx");
 			}
 		} else {
-			// 登出
+			// 登出，再重新登录
 			mQQAuth.logout(this);
-			updateUserInfo();
+			onClickLogin();
 		}
 	}
 

@@ -139,6 +139,11 @@ public class AccountJobsTest {
 		assertEquals(device.getString("nickname", null), qqUser.getNick_name());
 		assertEquals(qqUser.getUid(), cacheSp.getString("uid", null));
 		assertNotEquals(uid, qqUser.getUid());
+		// with the QQ session still open, QQ login signs in again
+		SLoginActivity again = Robolectric.buildActivity(SLoginActivity.class).setup().get();
+		click(again, R.id.login_qq);
+		AppServer.idleUntil(again::isFinishing);
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
