@@ -77,7 +77,7 @@ public class SSubjectNoteListActivity extends BaseActivity {
 				mListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// Only one of the two flags decides the branch: at the top without having reached
 				// the bottom it reloads page 0; at the bottom and not the top it moves to the next
-				// page.
+				// page. When both flags are equal the pull loads nothing and is completed here.
 				if(SSubjectNoteListActivity.this.isListViewTop && !SSubjectNoteListActivity.this.isListViewBottom){
 					loadLvFeedData(0,LISTVIEW_ACTION_INIT);
 					Log.e("sunyu","pull to up");
@@ -87,6 +87,9 @@ public class SSubjectNoteListActivity extends BaseActivity {
 					loadLvFeedData(++SSubjectNoteListActivity.this.currPage , LISTVIEW_ACTION_MORE);
 					Log.e("sunyu","pull to down");
 				}
+				if(SSubjectNoteListActivity.this.isListViewTop == SSubjectNoteListActivity.this.isListViewBottom){
+					mListView.onRefreshComplete();
+				}
 
 			}
 		});
@@ -95,8 +98,7 @@ public class SSubjectNoteListActivity extends BaseActivity {
 
 			@Override
 			public void onLastItemVisible() {
-				// This flag is set once and never cleared, so after the end has been reached once,
-				// top refreshes no longer fire.
+				// Stays true until the list scrolls back to its first row.
 				isListViewBottom = true;
 				Toast.makeText(SSubjectNoteListActivity.this.mContext, "End of list",
 						Toast.LENGTH_SHORT).show();
@@ -125,6 +127,7 @@ public class SSubjectNoteListActivity extends BaseActivity {
 				{
 					Log.e("sunyu", "listview top");
 					isListViewTop = true;
+					isListViewBottom = false;
 				}
 				else
 				{
@@ -165,17 +168,21 @@ public class SSubjectNoteListActivity extends BaseActivity {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(Object obj,boolean paramBoolean) {
-				// obj is cast without a null check, so a null success result throws here.
-				MPageObject<HNote> _ret = (MPageObject<HNote>) obj;
-				_dataList = _ret.getData();
+				mListView.onRefreshComplete();
+				// A null result, as a failed request arrives, leaves the list as it is.
+				if (obj != null) {
+					MPageObject<HNote> _ret = (MPageObject<HNote>) obj;
+					_dataList = _ret.getData();
 
-				mSubjectNoteAdapter = new SubjectNoteListsAdapter(mContext, _dataList);
-				mListView.setAdapter(mSubjectNoteAdapter);
+					mSubjectNoteAdapter = new SubjectNoteListsAdapter(mContext, _dataList);
+					mListView.setAdapter(mSubjectNoteAdapter);
+				}
 
 			}
 
 			@Override
 			public void onError(MError error) {
+				mListView.onRefreshComplete();
 			}
 		});
 	}

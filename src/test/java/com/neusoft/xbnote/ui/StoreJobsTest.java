@@ -52,6 +52,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import xbserver.XbServer;
+
 /** Jobs 1-6: the start and the note store (recommended, group, rank, search) down to a note's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
@@ -114,12 +116,27 @@ public class StoreJobsTest {
 		notes.performItemClick(null, 1, 0);
 		Activity detail = detail(next(list), nid);
 		assertEquals("高等数学 第一章", text(detail, R.id.detail_title));
+		// pulled at its top, after its end was reached, the list reloads and the refresh completes
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.notes_list_listview);
+		toEnd(pull);
+		pull.onScroll(notes, 0, notes.getChildCount(), notes.getCount());
+		publish(author, "高等数学 第二章", "数学");
+		pull(pull, false);
+		rows(list, R.id.notes_list_listview, 2);
+		AppServer.idleUntil(() -> !pull.isRefreshing());
+		assertFalse(pull.isRefreshing());
 
 		// a subject with no notes yet shows an empty list
 		subjects.performItemClick(subjects.getChildAt(2), 2, 0);
 		Activity empty = Robolectric.buildActivity(SSubjectNoteListActivity.class, next(main)).setup().get();
 		AppServer.idleUntil(() -> list(empty, R.id.notes_list_listview).getAdapter() != null);
 		assertEquals(0, list(empty, R.id.notes_list_listview).getAdapter().getCount() - 2);
+
+		// with the server out of reach the list opens empty
+		XbServer.stop();
+		Activity unreached = Robolectric.buildActivity(SSubjectNoteListActivity.class, next).setup().get();
+		settle();
+		assertNull(list(unreached, R.id.notes_list_listview).getAdapter());
 	}
 
 	@Test
