@@ -429,11 +429,11 @@ public class SupplementActivity extends BaseActivity {
 						Logger.d("findPhoneLogin:" + obj);
 						if (obj != null) {
 							MCommon mPageObject = (MCommon) obj;
+							hideProgressLoading();
 							if(mPageObject.getData() != null){
 								Gson gson = new Gson();
 								MUser mUser = mPageObject.getData();
 								Logger.d("mUser uid:" + mUser.getMsg());
-								hideProgressLoading();
 								// Only code "1000" counts as success. Any other code shows the
 								// server's message from the returned user and stays on this
 								// screen.

@@ -371,12 +371,12 @@ public class UpdateTouxiangActivity extends BaseActivity {
             @Override
             public void onSuccess(Object obj, boolean paramBoolean) {
                 Logger.d("================insertUserPhoto=========" + obj);
+                hideProgressLoading();
                 if (obj != null) {
                     MCommon mPageObject = (MCommon) obj;
                     if (mPageObject.getData() != null) {
                         Gson gson = new Gson();
                         MUser mUser = mPageObject.getData();
-                        hideProgressLoading();
                         // Code "1000": the local user row gets the new photo uuid before the
                         // screen returns to the user info page. Code "1010": the server message is
                         // shown and the user stays on this screen.
